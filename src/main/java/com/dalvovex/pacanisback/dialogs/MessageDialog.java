@@ -185,14 +185,14 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                         break;
                     }
                     // Codes 1, 2 and 3 start the same fight 9206 against the boss type of the
-                    // player's current location. They differ only in the multiplier: 0.9, 1.1 and
-                    // 0.8.
+                    // player's current location. They differ only in the multiplier: 1.1, 0.9 and
+                    // 0.8, which FightFragment.destruction maps to reward tiers 1, 2 and 3.
                     case 1:{
-                        MainActivity.qList.fight(9206,0.9f, MainActivity.player.districts.getLocationBossType(MainActivity.player.player_location));
+                        MainActivity.qList.fight(9206,1.1f, MainActivity.player.districts.getLocationBossType(MainActivity.player.player_location));
                         break;
                     }
                     case 2:{
-                        MainActivity.qList.fight(9206,1.1f, MainActivity.player.districts.getLocationBossType(MainActivity.player.player_location));
+                        MainActivity.qList.fight(9206,0.9f, MainActivity.player.districts.getLocationBossType(MainActivity.player.player_location));
                         break;
                     }
                     case 3:{

@@ -1855,7 +1855,7 @@ public class FightFragment extends Fragment {
 
     public void showPopupLose() {
         String out = "Тебя знатно отлупили, радуйся, что жив!";
-        MainActivity.player.addRep(repifWin);
+        MainActivity.player.addRep(-repifWin);
         out += "\nА еше ты потерял очков авторитета: " + Integer.toString(repifWin);
 
         popup_text.setText(out);

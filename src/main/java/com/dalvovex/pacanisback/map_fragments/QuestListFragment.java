@@ -284,12 +284,12 @@ public class QuestListFragment extends DialogFragment {
 
     public void setButtonsQuest(Button[] buttonsQuest) {
         int incrementor = 0;
-        // At most seven quest buttons are taken. The check runs before incrementing, so only i =
-        // 0..6 pass and land in slots 8..14; with ten quests, the last three are left out. Slots
-        // 15 to 17 stay empty, 18 is for district capture and 19 for leaving.
-        for (int i = 0; i < buttonsQuest.length && incrementor <= 6; i++) {
+        // At most seven quest buttons are taken. QuestJournal leaves slot 0 empty, so i = 1..7
+        // land in slots 8..14 and its slot 8 is left out. Slots 15 to 17 stay empty, 18 is for
+        // district capture and 19 for leaving.
+        for (int i = 1; i < buttonsQuest.length && incrementor <= 6; i++) {
             incrementor++;
-            buttons[i + 8] = buttonsQuest[i];
+            buttons[i + 7] = buttonsQuest[i];
         }
         try {
             // Any NullPointerException while building or drawing the buttons is swallowed, so a

@@ -250,6 +250,7 @@ public class Table_score extends DialogFragment implements View.OnClickListener{
                     } else if (success == 0) {
                         MainActivity.map.showMessageDialog("Пацан с таким именем уже есть и это не ты, нужно сменить имя.", -12322);
                         progress.cancel();
+                        isRunning = false;
                         dismiss();
                     } else if (success == 1) {
                         try {

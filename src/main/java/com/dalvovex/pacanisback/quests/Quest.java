@@ -118,6 +118,8 @@ public class Quest {
         public void onClick(View v) {
             for (int i = 0; i < answers.size(); i++) {
                 Button btn = (Button) v;
+                // The quest's own effects below run once, for the clicked answer only.
+                if (!answers.get(i).a_text.equals(btn.getText().toString())) continue;
                 if (MainActivity.player.questJournal.curQuest.q_id == 331) {
 
                     MainActivity.bully.disactive(331);

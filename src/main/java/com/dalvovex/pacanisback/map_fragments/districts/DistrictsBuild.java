@@ -168,9 +168,9 @@ public class DistrictsBuild extends DialogFragment {
             e.apply();
 
 
-            // The roll picks one of four outcomes. Case 3 splits again on a coin flip, so a full
-            // payout happens on 0 and on half of 3, and nothing is paid on the other half of 3.
-            switch (r.nextInt(4))
+            // The roll picks one of five outcomes. Case 3 splits again on a coin flip, so a full
+            // payout happens on 0, 4 and half of 3, and nothing is paid on the other half of 3.
+            switch (r.nextInt(5))
             {
                 case 0: MainActivity.map.showMessageDialog("Твой управляющий делами по городу пришёл с широкой улыбкой и мешком денег: " +
                         "\"Босс, собрал бабки без проишествий, всё ровно по ориентировочным оценкам!\". " +
