@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentTabHost;
@@ -71,7 +70,7 @@ public class DonateTest {
     }
 
     String message() {
-        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("messageFrag")).getArguments().getString("message");
+        return activity.getFragmentManager().findFragmentByTag("messageFrag").getArguments().getString("message");
     }
 
     void buy(String sku) {
@@ -124,7 +123,7 @@ public class DonateTest {
         statist(R.id.donate);
         buy("gift_one");
         int before = MainActivity.player.mny + MainActivity.player.reputation + MainActivity.player.inventory.getItemCount();
-        View parcel = view(R.id.gift_card).getRootView();
+        View parcel = (View) view(R.id.left).getParent();
         parcel.performClick();
         TestGame.idle(3000);
         parcel.performClick();

@@ -43,16 +43,16 @@ public class Launcher {
     }
 
     static void show(MainActivity activity, String label) throws Exception {
-        String screen = "map";
+        String screen = MainActivity.map.isAdded() ? "map" : "start-up";
         View dialog = null;
         for (String tag : new String[]{"createplayer", "firstStart", "messageFrag", "qlist"}) {
             Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                screen = tag;
+                screen += " under the dialog " + tag;
                 dialog = ((DialogFragment) f).getDialog().getWindow().getDecorView();
             }
         }
-        if (MainActivity.isStatsOpened) screen += " + stats panel";
+        screen += MainActivity.stats.isAdded() ? (MainActivity.isStatsOpened ? ", stats panel open" : ", stats panel closed") : "";
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

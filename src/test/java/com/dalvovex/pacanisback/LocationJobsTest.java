@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.dalvovex.pacanisback.map_fragments.carHack.CarHack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,8 @@ public class LocationJobsTest {
     @Before
     public void setUp() {
         activity = TestGame.start();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("bully_fighttutor", "321").commit();
+        MainActivity.player.addRep(3000);
     }
 
     /** The shown view with this id in the topmost window that has one. */
@@ -102,5 +109,247 @@ public class LocationJobsTest {
         click("Заскочить в рюмочную");
         assertEquals(330, MainActivity.player.mny);
         assertEquals(Math.min(100, alco + 35), MainActivity.player.alco);
+    }
+
+    /** Punches the faced enemy each player turn until the fight's end popup shows. */
+    static void playFight(int dmg) {
+        for (int i = 0; i < 40 && !text(R.id.fight_p_text).contains("очков"); i++) {
+            MainActivity.player.dmg = dmg;
+            for (int id : new int[]{R.id.fight_enemy1, R.id.fight_enemy2, R.id.fight_enemy3})
+                if (view(id) != null) {
+                    view(id).performClick();
+                    break;
+                }
+            TestGame.idle(1000);
+        }
+    }
+
+    /** Reputation named by the end popup of a fight. */
+    static int popupRep() {
+        String t = text(R.id.fight_p_text);
+        return Integer.parseInt(t.substring(t.lastIndexOf(' ') + 1));
+    }
+
+    static void closePopup() {
+        view(R.id.fight_p_btn1).performClick();
+        TestGame.idle(500);
+    }
+
+    @Test
+    public void shakeDownWonFightPaysMoneyAndRep() {
+        MainActivity.player.addAlco(50);
+        MainActivity.player.inventory.CUR_WEAPONTYPE = 3;
+        int rep = MainActivity.player.reputation, mny = MainActivity.player.mny;
+        open("svolokno");
+        click("Докопаться до лоха");
+        click("Нарезать типу");
+        assertEquals(102, MainActivity.fightFragment.target_id);
+        playFight(100000);
+        int fightRep = popupRep();
+        closePopup();
+        assertEquals(rep + fightRep + 40, MainActivity.player.reputation);
+        assertTrue(MainActivity.player.mny >= mny + 220 && MainActivity.player.mny < mny + 1020);
+    }
+
+    @Test
+    public void houseFightLostCostsTheRepItNames() {
+        open("svolokno");
+        click("Пойти на вписку");
+        click("Бухать и орать");
+        assertEquals(100, MainActivity.player.alco);
+        MainActivity.player.hp = 1;
+        int rep = MainActivity.player.reputation;
+        click("Устроить махач");
+        assertEquals(113, MainActivity.fightFragment.target_id);
+        playFight(0);
+        int lost = popupRep();
+        closePopup();
+        assertTrue(lost > 0);
+        assertEquals(rep - lost - 30, MainActivity.player.reputation);
+        assertEquals(4, MainActivity.player.hp);
+    }
+
+    @Test
+    public void shaurmaQueueFightFledCostsRep() {
+        MainActivity.player.mny = 500;
+        int rep = MainActivity.player.reputation;
+        open("galyun");
+        click("Поесть в \"Вахдоналдсе\"");
+        view(R.id.d_shaurma_button1).performClick();
+        TestGame.idle();
+        assertEquals(116, MainActivity.fightFragment.target_id);
+        TestGame.idle(1000);
+        view(R.id.fight_run).performClick();
+        closePopup();
+        assertEquals(rep - 150, MainActivity.player.reputation);
+        assertTrue(!MainActivity.isFightOn);
+    }
+
+    @Test
+    public void arenaWinGivesRewardAndNextRank() {
+        activity.getSharedPreferences("com.dalvovex.pacanisback.preference", Context.MODE_PRIVATE).edit().putInt("ads_resp2", 1).commit();
+        MainActivity.player.inventory.CUR_WEAPONTYPE = 3;
+        int rep = MainActivity.player.reputation, mny = MainActivity.player.mny;
+        open("kicha");
+        click("Биться на арене");
+        assertEquals("Твоё звание: Ничтожество", text(R.id.arena_lvl));
+        click("В бой!");
+        assertEquals(9401, MainActivity.fightFragment.target_id);
+        playFight(100000);
+        int fightRep = popupRep();
+        closePopup();
+        assertEquals(2, MainActivity.player.loadArena());
+        assertEquals(mny + 100, MainActivity.player.mny);
+        assertEquals(rep + fightRep + 20, MainActivity.player.reputation);
+        assertTrue(text(R.id.d_message_text).contains("Никто"));
+    }
+
+    @Test
+    public void carHackOpensTheLockAndPays() {
+        int mny = MainActivity.player.mny;
+        open("murynovka");
+        click("Грабануть тачку");
+        click("Как взламывать?");
+        assertTrue(activity.getSharedPreferences("com.dalvovex.pacanisback.preference", Context.MODE_PRIVATE).getBoolean("s_dll", false));
+        click("Начать взлом");
+        for (int d : CarHack.curCombination) view(d == 0 ? R.id.buttons_left : R.id.buttons_right).performClick();
+        TestGame.idle(1000);
+        click("Ништяк - валим");
+        assertTrue(MainActivity.player.mny >= mny + 250 && MainActivity.player.mny < mny + 650);
+    }
+
+    static void tapUntil(int id, java.util.function.BooleanSupplier done) {
+        View x = view(id);
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
+            x.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    @Test
+    public void gymPressAndJumpRopeTrainStrengthAndSpeed() {
+        MainActivity.player.mny = 1000;
+        MainActivity.player.addAlco(-100);
+        int str = MainActivity.player.str, speed = MainActivity.player.speed;
+        open("stadion");
+        click("Сходить в качалку");
+        click("ЖИМ");
+        assertEquals(900, MainActivity.player.mny);
+        view(R.id.button_ok).performClick();
+        tapUntil(R.id.x_press_gym, () -> MainActivity.player.str > str);
+        assertEquals(str + 2, MainActivity.player.str);
+        view(R.id.button_ok).performClick();
+        TestGame.idle();
+        open("stadion");
+        click("Сходить в качалку");
+        click("СКАКАЛКА");
+        view(R.id.button_ok).performClick();
+        tapUntil(R.id.x_press, () -> MainActivity.player.speed > speed);
+        assertEquals(speed + 2, MainActivity.player.speed);
+    }
+
+    @Test
+    public void clubBarAndGirl() {
+        MainActivity.player.mny = 1000;
+        MainActivity.player.addAlco(-100);
+        int rep = MainActivity.player.reputation;
+        open("centr");
+        click("Посетить клуб");
+        click("Пойти в бар");
+        click("По пивку!");
+        assertEquals(950, MainActivity.player.mny);
+        assertEquals(20, MainActivity.player.alco);
+        ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("dialogclub")).getView().findViewById(R.id.to_girl).performClick();
+        click("Подкатить к ней");
+        click("\"Какое прекрасное имя");
+        click("\"Еще как.");
+        click("Предложить выпить");
+        assertEquals(550, MainActivity.player.mny);
+        click("Согласиться.");
+        assertEquals(rep + 140, MainActivity.player.reputation);
+        assertEquals("centr", MainActivity.player.player_location);
+    }
+
+    @Test
+    public void danceFloorInTimeRaisesDanceLevel() {
+        int lvl = MainActivity.player.dancelvl;
+        open("centr");
+        click("Посетить клуб");
+        click("Пойти на танцпол");
+        click("Танцевать!");
+        Button beat = (Button) view(R.id.dance_beat);
+        for (int i = 0; i < 100 && MainActivity.player.dancelvl == lvl; i++) {
+            if (beat.getAlpha() == 1f) beat.performClick();
+            TestGame.idle(400);
+        }
+        assertEquals(lvl + 1, MainActivity.player.dancelvl);
+        assertTrue(text(R.id.d_message_text).startsWith("Поздравляем"));
+    }
+
+    @Test
+    public void danceFloorOffBeatFails() {
+        open("centr");
+        click("Посетить клуб");
+        click("Пойти на танцпол");
+        int lvl = MainActivity.player.dancelvl;
+        click("Танцевать!");
+        for (int i = 0; i < 4; i++) {
+            TestGame.idle(400);
+            if (view(R.id.dance_beat) != null) view(R.id.dance_beat).performClick();
+        }
+        assertEquals(lvl, MainActivity.player.dancelvl);
+        assertTrue(text(R.id.d_message_text).startsWith("Ты сбился"));
+    }
+
+    @Test
+    public void beggarTradesRepForCoins() {
+        int rep = MainActivity.player.reputation, mny = MainActivity.player.mny;
+        open("hram");
+        click("Попрошайничать!");
+        view(R.id.beg_ok).performClick();
+        assertEquals(rep - 5, MainActivity.player.reputation);
+        assertTrue(MainActivity.player.mny - mny <= 2);
+    }
+
+    @Test
+    public void postOfficeLetterDeliveredForPay() {
+        int mny = MainActivity.player.mny;
+        open("aeroport");
+        click("Подработать в службе доставки");
+        click("Доставить письмо.");
+        android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+        String place = sp.getString("postCode", "").split("%")[2];
+        open(place);
+        click("Отдать письмо");
+        assertEquals("000", sp.getString("postCode", ""));
+        assertTrue(MainActivity.player.mny - mny >= 20 && MainActivity.player.mny - mny <= 100);
+    }
+
+    @Test
+    public void sideJobPaysOrHurts() {
+        MainActivity.player.hp = 100;
+        int mny = MainActivity.player.mny;
+        open("musorskoy");
+        click("Подработать");
+        click("Пойти грузчиком работать");
+        int got = MainActivity.player.mny - mny;
+        assertTrue(got == 40 && MainActivity.player.hp == 60 || got >= 200 && got <= 250 && MainActivity.player.hp == 100);
+    }
+
+    @Test
+    public void locationQuestLeadsOnAndEndsWithReward() {
+        int mny = MainActivity.player.mny;
+        open("svolokno");
+        click("Ларёк барыги");
+        click("Постоять за ларьком");
+        assertTrue(text(R.id.quest_text).startsWith("Местные обходили"));
+        click("Забрать лавэ");
+        assertEquals(mny + 300, MainActivity.player.mny);
+    }
+
+    @Test
+    public void locationQuestAnswerStartsFight() {
+        open("stadion");
+        click("Спарринг");
+        click("Выйти на спарринг");
+        assertEquals(2021, MainActivity.fightFragment.target_id);
     }
 }

@@ -94,12 +94,12 @@ public DataBase(Context context, String DB_NAME) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		this.context = context;
 
-	    // If getPackageName throws NullPointerException, the path is built from the fixed package
-	    // name instead. DB_PATH and DB_NAME are static, so the last constructed instance sets them
-	    // for all instances.
+	    // The folder is the one where getReadableDatabase() creates the file that the asset
+	    // replaces. If the context gives none (NullPointerException), the path is built from the
+	    // fixed package name instead. DB_PATH and DB_NAME are static, so the last constructed
+	    // instance sets them for all instances.
 	    try{
-        String packageName = this.context.getPackageName();
-	    DB_PATH = String.format("//data//data//%s//databases//", packageName);
+	    DB_PATH = this.context.getDatabasePath(DB_NAME).getParent() + "/";
 	    this.DB_NAME = DB_NAME;
 
         openDataBase();
@@ -808,6 +808,11 @@ private class Updater extends AsyncTask<SQLiteDatabase, String, Boolean>{
 		database.setVersion(DATABASE_VERSION);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
 		sp.edit().putBoolean("reupdate", false).apply();
+		// Every step is in place now: the arena (ads_resp2), the bank job (ads_bn2) and the call
+		// from the city's boss (upd_is) are opened.
+		MainActivity.sharedCtx.getSharedPreferences("com.dalvovex.pacanisback.preference", Context.MODE_PRIVATE).edit()
+				.putInt("ads_resp2", 1).putInt("ads_bn2", 1).apply();
+		MainActivity.sharedCtx.getSharedPreferences("pref_ffsd", Context.MODE_PRIVATE).edit().putBoolean("upd_is", true).apply();
 		try {
 			MainActivity.pd.dismiss();
 			MainActivity.pd = null;
