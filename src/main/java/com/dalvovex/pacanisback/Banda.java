@@ -686,7 +686,7 @@ public class Banda {
                 hours = (int) time;
 
                 minutes = (time - hours) * 60;
-                minutes1 = (int) minutes;
+                minutes1 = (int) Math.round(minutes);
                 // A past return time is clamped to 0 minutes only when hours is also 0.
                 if (hours == 0 && minutes1 <= 0) {
                     minutes1 = 0;

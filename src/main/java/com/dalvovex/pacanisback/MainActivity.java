@@ -560,6 +560,9 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
     }
 
     public void goAdColony(String zone, boolean withReward) {
+        // The video covers the screen, and the offer that asked for it closes as on any pause.
+        android.app.Fragment offer = getFragmentManager().findFragmentByTag(zone);
+        if (offer instanceof DialogFragment) ((DialogFragment) offer).dismiss();
         RewardedVideo.show(this, zone, new RewardedVideo.Listener() {
             @Override
             public void onReward(String zone, boolean success) {
@@ -572,8 +575,9 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
                         CarHack.afterAd();
                         break;
                     case AdColony_SHAURMA:
-                        player.addFood(40);
-                        map.showMessageDialog("Пока ты пялился в экран, очередь прошла, и ты взял шаурму без очереди и без разборок.");
+                        player.addMoney(-100);
+                        player.addFood(80);
+                        map.showMessageDialog("Пока ты пялился в экран, очередь прошла, и ты спокойно взял шаурму за 100 рублей.");
                         break;
                 }
             }

@@ -5,12 +5,14 @@ import static com.dalvovex.pacanisback.LocationJobsTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentTabHost;
@@ -118,6 +120,17 @@ public class DonateTest {
     }
 
     @Test
+    public void boughtAdRemovalStaysOwnedAndLeavesTheShop() {
+        payingStore();
+        statist(R.id.donate);
+        buy("unlock_ads");
+        statist(R.id.donate);
+        assertTrue(MainActivity.isAdsUnlock);
+        assertNull(item("unlock_ads"));
+        assertNotNull(item("money_15k"));
+    }
+
+    @Test
     public void paidGiftParcelOpensCardByCard() {
         payingStore();
         statist(R.id.donate);
@@ -143,9 +156,10 @@ public class DonateTest {
         statist(R.id.donate);
         assertNull(MainActivity.donateFragment);
         assertTrue(message().contains("Lucky patcher"));
+        Dialog shown = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.highscore_new).performClick();
         TestGame.idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tablenew"));
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalvovex.pacanisback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -68,6 +69,7 @@ public class InventoryTest {
         use.performClick();
         assertEquals(dmg + gun.i_str + gun.i_dmg, p.dmg);
         assertEquals("Снять", use.getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) tab.findViewById(R.id.inv_hand)).getDrawable()).getBitmap());
 
         p.food = 10;
         int f = inv.getItemCount() - 1;

@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.dalvovex.pacanisback.Banda;
+import com.dalvovex.pacanisback.Inventor;
 import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.Player;
 import com.dalvovex.pacanisback.TestGame;
@@ -97,7 +99,7 @@ public class DataBaseTest {
         player.mny = 1234;
         player.str = 7;
         player.home_LVL = 3;
-        player.inventory.useItem(0);
+        player.inventory.useItem(0); // takes off the worn vest, item 10
         player.banda.buyBandit("Кабан");
         MainActivity.bully.saveAllData(false);
         player.mny = 0;
@@ -110,8 +112,12 @@ public class DataBaseTest {
         assertEquals(7, player.str);
         assertEquals(3, player.home_LVL);
         assertEquals(4, player.inventory.getItemCount());
-        assertEquals("False", player.inventory.items.get(0).i_isOn);
+        for (Inventor.Item item : player.inventory.items) {
+            assertEquals(item._id == 15 || item._id == 18 ? "True" : "False", item.i_isOn);
+        }
         assertEquals(8, player.banda.items_b.size());
-        assertEquals("true", player.banda.items_b.get(3).isMember_b);
+        for (Banda.Item_band bandit : player.banda.items_b) {
+            assertEquals(bandit._id_b.equals("Кабан") ? "true" : "false", bandit.isMember_b);
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.dalvovex.pacanisback.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +87,9 @@ public class OnlineTest {
         assertEquals("Новичок", MainActivity.player.P_NAME);
         Table_score table = (Table_score) activity.getSupportFragmentManager().findFragmentByTag("table");
         assertEquals(2, ((ListView) table.getView().findViewById(R.id.score_lv)).getAdapter().getCount());
+        int toasts = ShadowToast.shownToastCount();
+        TestGame.idle(30_000);
+        assertEquals("no late timeout toast", toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -163,9 +165,7 @@ public class OnlineTest {
     void clickInStats(int button) {
         MainActivity.stats.tabHost.setCurrentTab(3);
         TestGame.idle();
-        View tab = MainActivity.stats.tabHost.getCurrentView();
-        assertNotNull(tab);
-        tab.findViewById(button).performClick();
+        activity.getSupportFragmentManager().findFragmentByTag("Cтатистика").getView().findViewById(button).performClick();
         TestGame.idle();
     }
 
