@@ -259,7 +259,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
     @Override
     public void onSwipe(int direction) {
         if (player == null || isFightOn || isTutorOn || isInGym || isBankGameOn || isCredits
-                || isTableScoreRun || isDonateOpen || isQueryGoogleRun || isStatsDo) return;
+                || isDonateOpen || isQueryGoogleRun || isStatsDo) return;
         switch (direction) {
             case SimpleGestureFilter.SWIPE_RIGHT:
                 if (!isStatsOpened) openStats();
@@ -318,18 +318,26 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
     }
 
     public void loadPlayer() {
-        player.isLoaded(bully.getPlayerData());
+        Cursor cursor = bully.getPlayerData();
+        player.isLoaded(cursor);
+        cursor.close();
     }
 
     @Override
     public void onPlayerBandLoaded() {
-        player.isBandGet(bully.getBand());
+        Cursor cursor = bully.getBand();
+        player.isBandGet(cursor);
+        cursor.close();
     }
 
     @Override
     public void onPlayerInfoLoaded() {
-        player.isInventoryGet(bully.getInventory(""));
-        player.isLocationsGet(bully.getLocationData());
+        Cursor inventory = bully.getInventory("");
+        player.isInventoryGet(inventory);
+        inventory.close();
+        Cursor locations = bully.getLocationData();
+        player.isLocationsGet(locations);
+        locations.close();
         player.loadCar();
     }
 
@@ -449,6 +457,8 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
             case 7:
                 player.questJournal.setQuestsAtLocation(cursor);
                 break;
+            default:
+                cursor.close();
         }
     }
 

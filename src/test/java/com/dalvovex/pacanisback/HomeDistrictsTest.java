@@ -174,7 +174,7 @@ public class HomeDistrictsTest {
     static void playBank(boolean win) {
         tap(R.id.start_bankGameButton);
         String pic = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(
-                shadowOf((ImageView) view(R.id.gameB)).getImageResourceId());
+                shadowOf(((ImageView) view(R.id.gameB)).getDrawable()).getCreatedFromResId());
         int l = pic.charAt(pic.indexOf("_l") + 2) - '1', r = pic.charAt(pic.indexOf("_r") + 2) - '1';
         int[] down = {R.id.down_1, R.id.down_2, R.id.down_3, R.id.down_4};
         tap(R.id.bg_topLeft);
@@ -248,5 +248,33 @@ public class HomeDistrictsTest {
         assertEquals(mny, p.mny);
         assertEquals(rep + 200, p.reputation);
         assertEquals(View.VISIBLE, MainActivity.map.myWebView.getVisibility());
+    }
+
+    @Test
+    public void zzDebug() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("bully_fighttutor", "321").commit();
+        p.addRep(8000);
+        p.banda.buyBandit("Малой");
+        p.banda.items_b.get(0).dmg_b = 20000;
+        activity.qlistStart("svolokno");
+        TestGame.idle();
+        click("Захватить район");
+        tap(R.id.d_capture_button);
+        System.out.println("DBG msg " + text(R.id.d_message_text) + " strength " + p.banda.getBandStrength());
+        view(R.id.d_message_button).performClick();
+        Thread w = new Thread(() -> {
+            for (int i = 0; i < 15; i++) {
+                try { Thread.sleep(2000); } catch (InterruptedException e) { return; }
+                System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " fight=" + MainActivity.isFightOn);
+            }
+            Thread main = null;
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().contains("Main")) main = t;
+            if (main != null) for (StackTraceElement e : main.getStackTrace()) System.out.println("DBG   " + e);
+        });
+        w.setDaemon(true);
+        w.start();
+        TestGame.idle();
+        System.out.println("DBG idle done");
+        w.interrupt();
     }
 }

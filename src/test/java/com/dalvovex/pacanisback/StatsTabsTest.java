@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -54,11 +55,13 @@ import java.util.TimeZone;
         "com.dalvovex.pacanisback.stats_fragments.band_fragment"})
 public class StatsTabsTest {
     final TimeZone zone = TimeZone.getDefault();
+    GameServer server;
 
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
         System.clearProperty("pacanisback.server");
+        if (server != null) server.close();
     }
 
     static View tab(String tag) {
@@ -101,7 +104,7 @@ public class StatsTabsTest {
         assertEquals("Репутация: " + p.P_REPUTATION, text(v, R.id.char_reput));
         assertTrue(a.getLoaderManager().getLoader(0).isStarted());
         View row = null;
-        android.view.ViewGroup rows = v.findViewById(R.id.char_listview);
+        ViewGroup rows = v.findViewById(R.id.char_listview);
         for (int i = 0; i < rows.getChildCount(); i++)
             if (text(rows.getChildAt(i), R.id.journal_item_cap).equals("Встретить Бориса")) row = rows.getChildAt(i);
         assertEquals("Место: " + MainActivity.map.translatePlace("aeroport"), text(row, R.id.journal_item_place));
@@ -136,6 +139,7 @@ public class StatsTabsTest {
         assertEquals(5000 - 100 - 200 - 400 - 800, p.reputation);
         assertEquals(4, p.banda.whoMember());
 
+        // Experience for level 2 (0.27 of the price 100), as a few trips to the district give.
         p.banda.items_b.get(0).exp_b = 27;
         mode.setChecked(false);
         TestGame.idle();
@@ -172,7 +176,7 @@ public class StatsTabsTest {
 
     @Test
     public void statisticsButtonsOpenTheirScreens() throws Exception {
-        GameServer server = GameServer.start(0);
+        server = GameServer.start(0);
         System.setProperty("pacanisback.server", "http://127.0.0.1:" + server.port());
         MainActivity a = TestGame.start();
         Player p = MainActivity.player;
@@ -189,19 +193,23 @@ public class StatsTabsTest {
         p.saveCar();
         click(v, R.id.garage);
         assertTrue(dialog("mycar") instanceof MyCar);
-        click(v, R.id.manage);
-        assertTrue(dialog("dist") instanceof DistrictsBuild);
         click(v, R.id.promo);
         assertTrue(dialog("promo") instanceof PromoDialog);
         click(v, R.id.highscore);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("table") instanceof Table_score);
         click(v, R.id.highscore_new);
         assertTrue(message().startsWith("На этой доске рекордов"));
+        assertEquals(View.GONE, v.findViewById(R.id.manage).getVisibility());
+        p.isBss = true;
+        tab("Настройки");
+        v = tab("Cтатистика");
+        assertEquals(View.VISIBLE, v.findViewById(R.id.manage).getVisibility());
+        click(v, R.id.manage);
+        assertTrue(dialog("dist") instanceof DistrictsBuild);
         click(v, R.id.VK);
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG"));
         click(v, R.id.donate);
         assertTrue(MainActivity.donateFragment.isAdded());
-        server.close();
     }
 
     @Test
@@ -248,6 +256,8 @@ public class StatsTabsTest {
         p.player_location = "home";
         p.hp = 40;
         p.food = 40;
+        p.districts.setDistrictCaptured("rublevka", true);
+        int mny = p.mny;
         TestGame.controller.pause();
         TestGame.idle(1000);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
@@ -265,7 +275,9 @@ public class StatsTabsTest {
 
         TestGame.controller.resume();
         assertEquals(0, p.action);
-        assertEquals(990, p.reputation);
+        // Rublevka brings 250 money and 5 reputation an hour; at activity 0 a hundredth of the reputation goes.
+        assertEquals(mny + 16 * 250, p.mny);
+        assertEquals(1000 + 16 * 5 - 10, p.reputation);
         assertEquals(100, p.hp);
         assertEquals(100, p.food);
 
