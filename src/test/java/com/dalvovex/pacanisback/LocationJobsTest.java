@@ -1,7 +1,7 @@
 package com.dalvovex.pacanisback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Location actions, each opened from the location list as the map opens it.
@@ -30,6 +31,8 @@ public class LocationJobsTest {
     @Before
     public void setUp() {
         activity = TestGame.start();
+        // No frames run on their own: the fight's endless heart animation would keep idle() busy.
+        ShadowChoreographer.setPaused(true);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("bully_fighttutor", "321").commit();
         MainActivity.player.addRep(3000);
     }
@@ -63,7 +66,7 @@ public class LocationJobsTest {
             Button b = button(wm.getRootView(roots[i]), text);
             if (b != null) {
                 b.performClick();
-                TestGame.idle();
+                TestGame.idle(50);
                 return;
             }
         }
@@ -72,7 +75,7 @@ public class LocationJobsTest {
 
     void open(String location) {
         activity.qlistStart(location);
-        TestGame.idle();
+        TestGame.idle(50);
     }
 
     static String text(int id) {
@@ -113,15 +116,31 @@ public class LocationJobsTest {
 
     /** Punches the faced enemy each player turn until the fight's end popup shows. */
     static void playFight(int dmg) {
-        for (int i = 0; i < 40 && !text(R.id.fight_p_text).contains("очков"); i++) {
+        for (int i = 0; i < 40 && (view(R.id.fight_p_text) == null || !text(R.id.fight_p_text).contains("очков")); i++) {
             MainActivity.player.dmg = dmg;
+            MainActivity.player.inventory.CUR_WEAPONTYPE = 3;
             for (int id : new int[]{R.id.fight_enemy1, R.id.fight_enemy2, R.id.fight_enemy3})
                 if (view(id) != null) {
                     view(id).performClick();
                     break;
                 }
-            TestGame.idle(1000);
+            pass(1000);
         }
+    }
+
+    /** Lets game time pass; with no frames, each view animation started is ended by hand. */
+    static void pass(long ms) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (long t = 0; t < ms; t += 100) {
+            TestGame.idle(100);
+            for (String root : wm.getViewRootNames()) endAnimations(wm.getRootView(root));
+        }
+    }
+
+    static void endAnimations(View v) {
+        if (v.getAnimation() != null && v.getAnimation().hasStarted()) v.clearAnimation();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) endAnimations(((ViewGroup) v).getChildAt(i));
     }
 
     /** Reputation named by the end popup of a fight. */
@@ -138,7 +157,6 @@ public class LocationJobsTest {
     @Test
     public void shakeDownWonFightPaysMoneyAndRep() {
         MainActivity.player.addAlco(50);
-        MainActivity.player.inventory.CUR_WEAPONTYPE = 3;
         int rep = MainActivity.player.reputation, mny = MainActivity.player.mny;
         open("svolokno");
         click("Докопаться до лоха");
@@ -176,19 +194,17 @@ public class LocationJobsTest {
         open("galyun");
         click("Поесть в \"Вахдоналдсе\"");
         view(R.id.d_shaurma_button1).performClick();
-        TestGame.idle();
-        assertEquals(116, MainActivity.fightFragment.target_id);
         TestGame.idle(1000);
+        assertEquals(116, MainActivity.fightFragment.target_id);
         view(R.id.fight_run).performClick();
         closePopup();
         assertEquals(rep - 150, MainActivity.player.reputation);
-        assertTrue(!MainActivity.isFightOn);
+        assertFalse(MainActivity.isFightOn);
     }
 
     @Test
     public void arenaWinGivesRewardAndNextRank() {
         activity.getSharedPreferences("com.dalvovex.pacanisback.preference", Context.MODE_PRIVATE).edit().putInt("ads_resp2", 1).commit();
-        MainActivity.player.inventory.CUR_WEAPONTYPE = 3;
         int rep = MainActivity.player.reputation, mny = MainActivity.player.mny;
         open("kicha");
         click("Биться на арене");
@@ -291,9 +307,9 @@ public class LocationJobsTest {
         click("Пойти на танцпол");
         int lvl = MainActivity.player.dancelvl;
         click("Танцевать!");
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 10 && view(R.id.dance_beat) != null; i++) {
+            if (view(R.id.dance_beat).getAlpha() < 1f) view(R.id.dance_beat).performClick();
             TestGame.idle(400);
-            if (view(R.id.dance_beat) != null) view(R.id.dance_beat).performClick();
         }
         assertEquals(lvl, MainActivity.player.dancelvl);
         assertTrue(text(R.id.d_message_text).startsWith("Ты сбился"));
@@ -317,6 +333,7 @@ public class LocationJobsTest {
         click("Доставить письмо.");
         android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         String place = sp.getString("postCode", "").split("%")[2];
+        while (view(R.id.d_message_button) != null) click(text(R.id.d_message_button));
         open(place);
         click("Отдать письмо");
         assertEquals("000", sp.getString("postCode", ""));
