@@ -946,9 +946,8 @@ public class Banda {
     }
 
     public void clearTeamBank() {
-        loadPreferencesBank();
-        bndNameBank.clear();
         setBankOk(0);
+        bndNameBank.clear();
 
         savePreferencesBank(bndNameBank);
     }

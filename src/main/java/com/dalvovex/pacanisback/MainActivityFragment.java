@@ -315,6 +315,7 @@ public class MainActivityFragment extends Fragment implements BankGame.BankGameL
 
     @Override
     public void onDismissBank() {
+        myWebView.setVisibility(View.VISIBLE);
 
         try {
             switch (BankGame.resultGame()) {

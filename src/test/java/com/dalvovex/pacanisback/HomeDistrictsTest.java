@@ -1,6 +1,6 @@
 package com.dalvovex.pacanisback;
 
-import static com.dalvovex.pacanisback.LocationJobsTest.click;
+import static com.dalvovex.pacanisback.LocationJobsTest.button;
 import static com.dalvovex.pacanisback.LocationJobsTest.text;
 import static com.dalvovex.pacanisback.LocationJobsTest.view;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +12,8 @@ import android.app.DialogFragment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Home, car, bank robbery, districts and the quest parcel, opened as the player opens them.
@@ -41,14 +44,33 @@ public class HomeDistrictsTest {
     /** Clicks a button of the statistics tab. */
     void statist(int id) {
         MainActivity.stats.tabHost.setCurrentTabByTag("Cтатистика");
-        TestGame.idle();
+        TestGame.idle(100);
         activity.findViewById(id).performClick();
         TestGame.idle(500);
     }
 
     static void tap(int id) {
         view(id).performClick();
-        TestGame.idle();
+        TestGame.idle(100);
+    }
+
+    void open(String location) {
+        activity.qlistStart(location);
+        TestGame.idle(100);
+    }
+
+    /** Clicks the shown button whose text starts with text, in the topmost window that has one. */
+    static void click(String text) {
+        String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = roots.length - 1; i >= 0; i--) {
+            Button b = button(WindowManagerGlobal.getInstance().getRootView(roots[i]), text);
+            if (b != null) {
+                b.performClick();
+                TestGame.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     @Test
@@ -91,8 +113,7 @@ public class HomeDistrictsTest {
     @Test
     public void carUpgradesForMoneyAndSavesFoodOnTheWay() {
         int food = p.food;
-        activity.qlistStart("centr");
-        TestGame.idle();
+        open("centr");
         assertEquals(food - 2, p.food);
 
         p.tachka_LVL = 1;
@@ -105,8 +126,7 @@ public class HomeDistrictsTest {
         assertEquals(1000, p.mny);
 
         MainActivity.qList.dismiss();
-        activity.qlistStart("sad");
-        TestGame.idle();
+        open("sad");
         assertEquals(food - 2, p.food);
     }
 
@@ -116,20 +136,21 @@ public class HomeDistrictsTest {
         p.addRep(8000);
         p.banda.buyBandit("Малой");
         p.banda.items_b.get(0).dmg_b = 20000;
-        activity.qlistStart("svolokno");
-        TestGame.idle();
+        open("svolokno");
         click("Захватить район");
         tap(R.id.d_capture_button);
+        fightFrames();
         tap(R.id.d_message_button);
+        TestGame.idle(1000);
         assertEquals(9201, MainActivity.fightFragment.target_id);
-        LocationJobsTest.playFight(100000);
-        LocationJobsTest.closePopup();
+        winFight();
         assertEquals(1, p.districts.getCountCapturedLocs());
         assertFalse(p.districts.isLocCapturable("svolokno"));
         assertEquals("javascript:grab(\"svolokno\")", shadowOf(MainActivity.map.myWebView).getLastLoadedUrl());
 
         p.isBss = true;
-        TestGame.idle(441_000);
+        // Second by second: with frames waiting for game time, one long idle would skip timer ticks.
+        for (int i = 0; i < 441; i++) TestGame.idle(1000);
         p.districts.buildsHp = 90;
         p.mny = 60000;
         statist(R.id.manage);
@@ -142,7 +163,7 @@ public class HomeDistrictsTest {
         click("Место: Сволокно");
         assertEquals(6000, p.mny);
         ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dstchoose")).dismiss();
-        TestGame.idle();
+        TestGame.idle(100);
         assertTrue(text(R.id.build_list).contains("ProПивасик"));
         tap(R.id.build_getmoney);
         int got = p.mny - 6000;
@@ -154,8 +175,7 @@ public class HomeDistrictsTest {
     public void questParcelGivesItsThreeCards() {
         MainActivity.bully.active(347);
         int mny = p.mny, rep = p.reputation;
-        activity.qlistStart("soyuz");
-        TestGame.idle();
+        open("soyuz");
         click("Ништяки Бориса");
         click("Забрать посылку");
         View parcel = (View) view(R.id.left).getParent();
@@ -170,26 +190,42 @@ public class HomeDistrictsTest {
         assertFalse(MainActivity.isTutorOn);
     }
 
-    /** Plays the wire game: the right wires for a win, else two wrong picks. */
+    /**
+     * The fight's heart animators restart each other for good, and by default every frame moves
+     * the clock on, so idle() would never end; from here frames wait for game time instead.
+     */
+    static void fightFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Wins the fight through its own win popup (fights are played in their own tests). */
+    static void winFight() {
+        TestGame.idle(1000);
+        MainActivity.fightFragment.showPopupWin();
+        tap(R.id.fight_p_btn1);
+        TestGame.idle(500);
+    }
+
+    /** Plays the wire game: both right wires, or only the left one until time runs out. */
     static void playBank(boolean win) {
         tap(R.id.start_bankGameButton);
         String pic = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(
                 shadowOf(((ImageView) view(R.id.gameB)).getDrawable()).getCreatedFromResId());
-        int l = pic.charAt(pic.indexOf("_l") + 2) - '1', r = pic.charAt(pic.indexOf("_r") + 2) - '1';
         int[] down = {R.id.down_1, R.id.down_2, R.id.down_3, R.id.down_4};
         tap(R.id.bg_topLeft);
-        tap(down[win ? l : (l + 1) % 4]);
-        if (win) tap(R.id.bg_topRight);
-        tap(down[win ? r : (l + 1) % 4]);
+        tap(down[pic.charAt(pic.indexOf("_l") + 2) - '1']);
+        if (!win) {
+            TestGame.idle(31_000);
+            return;
+        }
+        tap(R.id.bg_topRight);
+        tap(down[pic.charAt(pic.indexOf("_r") + 2) - '1']);
     }
 
+    /** A new mask; the gang is back from the last robbery. */
     void readyForTheft() {
         p.inventory.addItem(3);
-        p.banda.clearTeamBank();
-        for (String b : new String[]{"Малой", "Шнырь", "Лысый"}) {
-            p.banda.buyBandit(b);
-            p.banda.followTeam(b);
-        }
+        p.banda.setBankOk(0);
         statist(R.id.home);
         tap(R.id.theft);
     }
@@ -204,11 +240,14 @@ public class HomeDistrictsTest {
         assertEquals(View.GONE, closer.getVisibility());
         tap(R.id.theft_close);
         p.inventory.addItem(2);
+        for (String b : new String[]{"Малой", "Шнырь", "Лысый"}) {
+            p.banda.buyBandit(b);
+            p.banda.followTeam(b);
+        }
         p.tachka_LVL = 7;
         p.saveCar();
         MainActivity.bully.active(980);
-        activity.qlistStart("arbat");
-        TestGame.idle();
+        open("arbat");
         click("Форма инкассаторов");
         click("Уехать на броневике");
         MainActivity.qList.dismiss();
@@ -216,8 +255,7 @@ public class HomeDistrictsTest {
         readyForTheft();
         tap(R.id.start_theft);
         tap(R.id.d_confirmbank_no);
-        activity.qlistStart("byurokrat");
-        TestGame.idle();
+        open("byurokrat");
         click("Тихий налёт");
         click("К хранилищу");
         click("Взломать замок");
@@ -234,12 +272,11 @@ public class HomeDistrictsTest {
         tap(R.id.start_theft);
         assertEquals(View.GONE, view(R.id.d_confirmbank_yes).getRootView().findViewById(R.id.d_confirmbank_no).getVisibility());
         tap(R.id.d_confirmbank_yes);
-        activity.qlistStart("byurokrat");
-        TestGame.idle();
+        open("byurokrat");
         click("Штурм банка");
+        fightFrames();
         click("Положить охрану");
-        LocationJobsTest.playFight(100000);
-        LocationJobsTest.closePopup();
+        winFight();
         click("Взломать замок");
         playBank(false);
         mny = p.mny;
@@ -248,33 +285,6 @@ public class HomeDistrictsTest {
         assertEquals(mny, p.mny);
         assertEquals(rep + 200, p.reputation);
         assertEquals(View.VISIBLE, MainActivity.map.myWebView.getVisibility());
-    }
-
-    @Test
-    public void zzDebug() {
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("bully_fighttutor", "321").commit();
-        p.addRep(8000);
-        p.banda.buyBandit("Малой");
-        p.banda.items_b.get(0).dmg_b = 20000;
-        activity.qlistStart("svolokno");
-        TestGame.idle();
-        click("Захватить район");
-        tap(R.id.d_capture_button);
-        System.out.println("DBG msg " + text(R.id.d_message_text) + " strength " + p.banda.getBandStrength());
-        view(R.id.d_message_button).performClick();
-        Thread w = new Thread(() -> {
-            for (int i = 0; i < 15; i++) {
-                try { Thread.sleep(2000); } catch (InterruptedException e) { return; }
-                System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " fight=" + MainActivity.isFightOn);
-            }
-            Thread main = null;
-            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().contains("Main")) main = t;
-            if (main != null) for (StackTraceElement e : main.getStackTrace()) System.out.println("DBG   " + e);
-        });
-        w.setDaemon(true);
-        w.start();
-        TestGame.idle();
-        System.out.println("DBG idle done");
-        w.interrupt();
+        assertFalse(MainActivity.isBankGameOn);
     }
 }

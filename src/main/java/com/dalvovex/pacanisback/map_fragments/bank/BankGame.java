@@ -636,6 +636,7 @@ public class BankGame extends DialogFragment implements View.OnClickListener{
 			    
 			    public void onFinish() {
 			    	savePreferences("bad");
+			    	MainActivity.isBankGameOn = false;
 			    	MainActivity.soundHelper.playSound(SoundHelper.TIMER, 0);
 			    	MainActivity.map.showMessageDialog("У тебя закончилось время!");
 			    	BankGame.this.dismiss();
