@@ -1,10 +1,7 @@
 package com.dalvovex.pacanisback.helper;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.util.Base64;
 
-import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.helper.expansion.licensing.ResponseData;
 
 import java.io.ByteArrayInputStream;
@@ -13,8 +10,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Keeps serializable objects (the band's lists) in preference strings: Java serialization, then
@@ -52,14 +47,6 @@ public class ObjectSerializer {
      * False when an app of ResponseData.getLowShitList() is installed, as DonateFragment.accepter().
      */
     public static boolean accepter() {
-        PackageManager pm = MainActivity.sharedCtx.getPackageManager();
-        List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-        ArrayList<String> lowShit = ResponseData.getLowShitList();
-        for (ApplicationInfo packageInfo : packages) {
-            if (lowShit.contains(packageInfo.packageName)) {
-                return false;
-            }
-        }
-        return true;
+        return ResponseData.noneInstalled(ResponseData.getLowShitList());
     }
 }

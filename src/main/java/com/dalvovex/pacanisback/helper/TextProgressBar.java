@@ -1,19 +1,14 @@
 package com.dalvovex.pacanisback.helper;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.helper.expansion.licensing.ResponseData;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class TextProgressBar extends ProgressBar {
     private String text = "";
@@ -40,13 +35,6 @@ public class TextProgressBar extends ProgressBar {
 
     // false where an app from ResponseData's low list is installed.
     public static boolean accepter() {
-        List<ApplicationInfo> packages = MainActivity.sharedCtx.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-        ArrayList<String> lowShit = ResponseData.getLowShitList();
-        for (ApplicationInfo info : packages) {
-            if (lowShit.contains(info.packageName)) {
-                return false;
-            }
-        }
-        return true;
+        return ResponseData.noneInstalled(ResponseData.getLowShitList());
     }
 }

@@ -1,8 +1,6 @@
 package com.dalvovex.pacanisback.helper;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -11,11 +9,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.helper.expansion.licensing.ResponseData;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A picture that can be pinched between minScale and MAX_SCALE and dragged. A scale of 1 means
@@ -97,14 +92,6 @@ public class ZoomImageView extends ImageView {
      * False when an app of ResponseData's list is installed.
      */
     public static boolean accepter() {
-        PackageManager pm = MainActivity.sharedCtx.getPackageManager();
-        List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-        ArrayList<String> shit = ResponseData.getShitList();
-        for (ApplicationInfo packageInfo : packages) {
-            if (shit.contains(packageInfo.packageName)) {
-                return false;
-            }
-        }
-        return true;
+        return ResponseData.noneInstalled(ResponseData.getShitList());
     }
 }

@@ -1,5 +1,10 @@
 package com.dalvovex.pacanisback.helper.expansion.licensing;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.dalvovex.pacanisback.MainActivity;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -35,5 +40,18 @@ public class ResponseData {
 
     public static ArrayList<String> getLowShitList() {
         return new ArrayList<>(Arrays.asList(LOW));
+    }
+
+    /**
+     * The check behind the accepter() gates: false when an app of the list is installed.
+     */
+    public static boolean noneInstalled(ArrayList<String> list) {
+        PackageManager pm = MainActivity.sharedCtx.getPackageManager();
+        for (ApplicationInfo info : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
+            if (list.contains(info.packageName)) {
+                return false;
+            }
+        }
+        return true;
     }
 }
