@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -170,7 +171,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void houseFightLostCostsTheRepItNames() {
+    public void houseFightLostCostsTheRepItNamesAndWonRivalsHeal() {
         open("svolokno");
         click("Пойти на вписку");
         click("Бухать и орать");
@@ -185,10 +186,22 @@ public class LocationJobsTest {
         assertTrue(lost > 0);
         assertEquals(rep - lost - 30, MainActivity.player.reputation);
         assertEquals(4, MainActivity.player.hp);
+        MainActivity.player.addAlco(-100);
+        MainActivity.player.hp = 40;
+        open("svolokno");
+        TestGame.idle(1000);
+        click("Пойти на вписку");
+        click("Кадрить тёлку");
+        click("Устроить махач");
+        assertEquals(114, MainActivity.fightFragment.target_id);
+        playFight(100000);
+        int hp = MainActivity.fightFragment.getPlayerHp();
+        closePopup();
+        assertEquals(Math.min(100, hp + 3 + 50), MainActivity.player.hp);
     }
 
     @Test
-    public void shaurmaQueueFightFledCostsRep() {
+    public void shaurmaQueueFightFledCostsRepAndWonHeals() {
         MainActivity.player.mny = 500;
         int rep = MainActivity.player.reputation;
         open("galyun");
@@ -200,6 +213,16 @@ public class LocationJobsTest {
         closePopup();
         assertEquals(rep - 150, MainActivity.player.reputation);
         assertFalse(MainActivity.isFightOn);
+        MainActivity.player.hp = 40;
+        open("galyun");
+        TestGame.idle(1000);
+        click("Поесть в \"Вахдоналдсе\"");
+        view(R.id.d_shaurma_button1).performClick();
+        TestGame.idle(1000);
+        playFight(100000);
+        int hp = MainActivity.fightFragment.getPlayerHp();
+        closePopup();
+        assertEquals(Math.min(100, hp + 3 + 30), MainActivity.player.hp);
     }
 
     @Test
@@ -316,20 +339,33 @@ public class LocationJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void beggarTradesRepForCoins() {
+        ShadowChoreographer.setPaused(false);
         int rep = MainActivity.player.reputation, mny = MainActivity.player.mny;
         open("hram");
         click("Попрошайничать!");
+        for (int id : new int[]{R.id.beg_ok, R.id.beg_close}) {
+            Button b = (Button) view(id);
+            assertTrue(b.getPaint().measureText(b.getText().toString()) <= b.getWidth() - b.getTotalPaddingLeft() - b.getTotalPaddingRight());
+        }
         view(R.id.beg_ok).performClick();
         assertEquals(rep - 5, MainActivity.player.reputation);
         assertTrue(MainActivity.player.mny - mny <= 2);
     }
 
     @Test
-    public void postOfficeLetterDeliveredForPay() {
+    public void postOfficeOffersAllJobsAndPaysForALetter() {
+        ShadowChoreographer.setPaused(false);
+        MainActivity.player.addRep(7000);
+        MainActivity.player.mny = 1000;
         int mny = MainActivity.player.mny;
         open("aeroport");
         click("Подработать в службе доставки");
+        for (String offer : new String[]{"Доставить письмо.", "Доставить посылку.", "Наказать воров."}) {
+            Button b = button(view(R.id.postal_btns), offer);
+            assertTrue(offer, b.getHeight() >= b.getLineHeight());
+        }
         click("Доставить письмо.");
         android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         String place = sp.getString("postCode", "").split("%")[2];

@@ -1953,6 +1953,16 @@ public class FightFragment extends Fragment {
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 4));
         }
 
+        // A flee leaves MainActivity.player.hp as it is here. Otherwise the fight HP plus 3 is
+        // written back, with 4 for negative results. Examples: ending at -5 gives -2, replaced by
+        // 4; ending at 40 gives 43. It comes before the rewards below, so their HP counts.
+        if (type != 0) {
+            MainActivity.player.hp = playerHp + 3;
+            if (MainActivity.player.hp < 0) {
+                MainActivity.player.hp = 4;
+            }
+        }
+
         // Quest fights skip the per-target table below; only a win advances or completes the
         // quest.
         if (isQuest) {
@@ -2155,16 +2165,6 @@ public class FightFragment extends Fragment {
         if (isEatOpened) {
             popupWindow_eat.dismiss();
         }
-        // A flee leaves MainActivity.player.hp as it is here. Otherwise the fight HP plus 3 is
-        // written back, with 4 for negative results. Examples: ending at -5 gives -2, replaced by
-        // 4; ending at 40 gives 43.
-        if (type != 0) {
-            MainActivity.player.hp = playerHp + 3;
-            if (MainActivity.player.hp < 0) {
-                MainActivity.player.hp = 4;
-            }
-        }
-
         // Runs for every outcome, including a flee.
         MainActivity.player.addAction(5, true);
 

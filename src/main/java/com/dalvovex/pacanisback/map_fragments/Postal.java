@@ -65,8 +65,8 @@ public class Postal extends DialogFragment {
         if (btns != null) {
             if (btns.length != 0)
                 for (Button btn : btns) {
-                    // Each button gets MATCH_PARENT in both directions inside lay_b.
-                    btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                    // Each button fills lay_b's width and takes the height of its text.
+                    btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     lay_b.addView(btn);
                 }
             else {
