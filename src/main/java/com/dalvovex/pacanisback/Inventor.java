@@ -178,6 +178,7 @@ public class Inventor {
         torso = -1;
         foot = -1;
         boots = -1;
+        CUR_WEAPONTYPE = WEAPONTYPE_UNARMED;
 
         int incrementorBAG = 0;
         itemIcon = new String[inventorySize];
@@ -209,8 +210,8 @@ public class Inventor {
                     switch (items.get(i).i_type) {
                         case TYPE_HAND:
                             hand = items.get(i)._id;
-                            // CUR_WEAPONTYPE is only set when a HAND item is on. Otherwise it
-                            // keeps whatever value it had before.
+                            // CUR_WEAPONTYPE follows the worn HAND item. With none it stays
+                            // UNARMED from the reset above.
                             CUR_WEAPONTYPE = calculateWeaponType(items.get(i)._id);
                             shand = items.get(i).i_image;
                             itemON_listids[0] = i;

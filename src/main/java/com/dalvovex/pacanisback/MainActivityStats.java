@@ -51,9 +51,9 @@ public class MainActivityStats extends Fragment implements TabHost.OnTabChangeLi
 				R.anim.translate_up_t_d_exit, 
 				R.anim.translate_down_to_up_enter, 
 				R.anim.translate_down_to_up_exit);
-		// The host gets its activity, fragment manager and content container before any tab is
-		// added, so each addTab can attach its fragment class.
-		tabHost.setup(getActivity(), getFragmentManager(), android.R.id.tabcontent);
+		// The host gets its activity, this panel's own (child) fragment manager and content
+		// container before any tab is added, so each addTab can attach its fragment class.
+		tabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
 
 		
 		/*Говорим, что вкладка 1 называется инвентарь*/

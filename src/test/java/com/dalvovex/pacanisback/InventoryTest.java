@@ -57,7 +57,7 @@ public class InventoryTest {
         inv.addItem(firstItem("FOOD", "item_b_food"));
         MainActivity.stats.tabHost.setCurrentTab(0);
         TestGame.idle();
-        View tab = ((inv_fragment) MainActivity.stats.getFragmentManager().findFragmentByTag("Инвентарь")).getView();
+        View tab = ((inv_fragment) MainActivity.stats.getChildFragmentManager().findFragmentByTag("Инвентарь")).getView();
         GridView bag = (GridView) tab.findViewById(R.id.inv_bag);
         Button use = (Button) tab.findViewById(R.id.inv_use);
 
@@ -85,6 +85,7 @@ public class InventoryTest {
         assertEquals(mny + gun.i_cost / 2, p.mny);
         assertFalse(inv.items.contains(gun));
         assertEquals(dmg, p.dmg);
+        assertEquals(Inventor.WEAPONTYPE_UNARMED, inv.CUR_WEAPONTYPE);
     }
 
     @Test
@@ -93,7 +94,7 @@ public class InventoryTest {
         MainActivity.stats.tabHost.setCurrentTab(3);
         TestGame.idle();
         String tag = MainActivity.stats.getCurTab();
-        MainActivity.stats.getFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.home).performClick();
+        MainActivity.stats.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.home).performClick();
         TestGame.idle(300);
         ImageView pic = (ImageView) act.getFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.home_image);
         assertEquals(32, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());

@@ -102,6 +102,15 @@ public class MainActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.stats_container).getVisibility());
     }
 
+    @Test
+    public void statsPanelShownAgainShowsItsPage() {
+        MainActivity a = TestGame.start();
+        MainActivity.stats = new MainActivityStats();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.stats_container, MainActivity.stats).commitNow();
+        TestGame.idle();
+        assertNotNull(MainActivity.stats.getView().findViewById(R.id.VIBRO));
+    }
+
     static void fling(MainActivity a, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));

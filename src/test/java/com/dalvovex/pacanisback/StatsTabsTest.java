@@ -67,7 +67,7 @@ public class StatsTabsTest {
     static View tab(String tag) {
         MainActivity.stats.tabHost.setCurrentTabByTag(tag);
         TestGame.idle();
-        return MainActivity.stats.getFragmentManager().findFragmentByTag(tag).getView();
+        return MainActivity.stats.getChildFragmentManager().findFragmentByTag(tag).getView();
     }
 
     static void click(View v, int id) {
@@ -272,6 +272,7 @@ public class StatsTabsTest {
             assertEquals((hour >= 9 ? 2 : 1) + (hour == 16 ? 1 : 0), shadowOf(nm).size());
         }
         assertNotNull(shadowOf(nm).getNotification(0));
+        assertTrue(shadowOf(shadowOf(nm).getNotification(0).contentIntent).isImmutable());
 
         TestGame.controller.resume();
         assertEquals(0, p.action);

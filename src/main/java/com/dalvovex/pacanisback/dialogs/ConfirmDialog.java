@@ -55,7 +55,7 @@ public class ConfirmDialog extends DialogFragment  {
 					// updated inventory.
 					MainActivity.player.inventory.sellItem(getArguments().getInt("id"), true);
 					OnItemSellListener ois=(OnItemSellListener) 
-							MainActivity.stats.getFragmentManager().findFragmentByTag("Инвентарь");
+							MainActivity.stats.getChildFragmentManager().findFragmentByTag("Инвентарь");
 					ois.onSell();
 					dismiss();
 				}catch(Exception e){

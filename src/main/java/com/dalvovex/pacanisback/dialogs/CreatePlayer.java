@@ -138,7 +138,7 @@ public class CreatePlayer extends DialogFragment {
             params.add(new BasicNameValuePair("dance_lvl", s[0][8]));
             params.add(new BasicNameValuePair("loc_captured", s[0][9]));
             params.add(new BasicNameValuePair("action","add"));
-            JSONObject json = jsonParser.getJSONFromUrl("http://new.game.example/add_new_record", params);
+            JSONObject json = jsonParser.getJSONFromUrl("https://new.game.example/add_new_record", params);
             return json;
         }
 

@@ -227,8 +227,8 @@ public class GiftDialog extends DialogFragment {
             MainActivity.player.addRep(4000);
         }
         else if (res <7200) {
-            // nextInt(7) yields 0 to 6.
-            isText=addRandomItem(r.nextInt(7));
+            // nextInt(8) yields 0 to 7.
+            isText=addRandomItem(r.nextInt(8));
         }
         else if (res >=7200 && res<7235) {
             MainActivity.player.inventory.addItem(54);

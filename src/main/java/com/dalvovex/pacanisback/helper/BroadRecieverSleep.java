@@ -324,7 +324,7 @@ public class BroadRecieverSleep extends BroadcastReceiver {
         notificationIntent = new Intent();
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the pending intent from the previous
         // call before creating a new one.
-        contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         res = ctx.getResources();
         builder = new Notification.Builder(ctx);
 

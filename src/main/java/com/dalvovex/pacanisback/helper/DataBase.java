@@ -286,9 +286,8 @@ public DataBase(Context context, String DB_NAME) {
 	}
 
 	public String getDbMD5(){
-		try {
+		try (FileInputStream fis = new FileInputStream(database.getPath())) {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			FileInputStream fis = new FileInputStream(database.getPath());
 			byte[] dataBytes = new byte[1024];
 
 			int nread = 0;
@@ -346,8 +345,10 @@ public DataBase(Context context, String DB_NAME) {
 			MainActivity.player.inventory.saveInventory();
 	}
 				if(!MainActivity.player.banda.saveBanda()){
+					database.endTransaction();
 					return "fail";}
 				if (!MainActivity.player.districts.saveDistrict()) {
+					database.endTransaction();
 					return "fail";}
 					MainActivity.player.savePlayer();
 
@@ -728,7 +729,6 @@ private class Updater extends AsyncTask<SQLiteDatabase, String, Boolean>{
 						params[0].execSQL(SQLs[0][3]);
 					}
 					params[0].setTransactionSuccessful();
-					params[0].endTransaction();
 				}
 				catch (SQLException e){
 					e.printStackTrace();
@@ -740,6 +740,7 @@ private class Updater extends AsyncTask<SQLiteDatabase, String, Boolean>{
 						params[0].execSQL(SQLs[1][3]);
 					}
 					params[0].setTransactionSuccessful();
+				} finally {
 					params[0].endTransaction();
 				}
 					if(sp.getBoolean("reupdate", false) == false) {
@@ -747,12 +748,12 @@ private class Updater extends AsyncTask<SQLiteDatabase, String, Boolean>{
 						try {
 							params[0].execSQL(SQLs[0][4]);
 							params[0].setTransactionSuccessful();
-							params[0].endTransaction();
 						} catch (SQLException e) {
 							Log.e("Update err", "5");
 							e.printStackTrace();
 							params[0].execSQL(SQLs[1][4]);
 							params[0].setTransactionSuccessful();
+						} finally {
 							params[0].endTransaction();
 						}
 					}
@@ -761,26 +762,26 @@ private class Updater extends AsyncTask<SQLiteDatabase, String, Boolean>{
 				try {
 					params[0].execSQL(SQLs[0][5]);
 					params[0].setTransactionSuccessful();
-					params[0].endTransaction();
 				}
 				catch (SQLException e) {
 					e.printStackTrace();
 					Log.e("Update err", "6");
 					params[0].execSQL(SQLs[1][5]);
 					params[0].setTransactionSuccessful();
+				} finally {
 					params[0].endTransaction();
 				}
 				params[0].beginTransaction();
 				try {
 					params[0].execSQL(SQLs[0][6]);
 					params[0].setTransactionSuccessful();
-					params[0].endTransaction();
 				}
 				catch (SQLException e) {
 					e.printStackTrace();
 					params[0].execSQL(SQLs[1][6]);
 					Log.e("Update err", "7");
 					params[0].setTransactionSuccessful();
+				} finally {
 					params[0].endTransaction();
 				}
 				progress--;

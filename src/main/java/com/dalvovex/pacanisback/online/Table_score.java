@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -209,12 +210,23 @@ public class Table_score extends DialogFragment implements View.OnClickListener{
                 }
                 else{
                     Log.e("LOG", "1");
-                    Toast.makeText(getActivity(), "Ошибка 5758", Toast.LENGTH_SHORT).show();
+                    // This runs on a worker thread, so the toast is shown from the main one.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.sharedCtx, "Ошибка 5758", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
             catch(Exception e){
                 Log.e("LOG", "2");
-                Toast.makeText(getActivity(), "Ошибка 12358", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.sharedCtx, "Ошибка 12358", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return json;
         }
@@ -352,7 +364,8 @@ public class Table_score extends DialogFragment implements View.OnClickListener{
             } catch (JSONException e) {
                 progress.cancel();
                 e.printStackTrace();
-            } catch (android.database.sqlite.SQLiteException e){
+            } catch (android.database.sqlite.SQLiteException | IllegalStateException e){
+                // IllegalStateException: the table was closed by onPause while rows were added.
                 progress.cancel();
                 e.printStackTrace();
             }
@@ -361,7 +374,7 @@ public class Table_score extends DialogFragment implements View.OnClickListener{
                 e.printStackTrace();
             }
             // Always true, even after a caught exception. onPostExecute then lists whatever rows
-            // were inserted before the failure.
+            // were inserted before the failure, unless the dialog has been paused meanwhile.
             return true;
         }
 
@@ -376,9 +389,9 @@ public class Table_score extends DialogFragment implements View.OnClickListener{
             super.onPostExecute(aBoolean);
             progress.setCancelable(true);
             // Kept in the field so onDestroy can close it. The row order returned here is the
-            // ranking shown.
-            cursor = db.getAllDataByRep();
-            if (!cursor.isClosed())
+            // ranking shown. The table is open only while the dialog is resumed (onPause closes it).
+            if (isResumed()) cursor = db.getAllDataByRep();
+            if (cursor != null && !cursor.isClosed())
                 scAdapter.swapCursor(cursor);
             progress.cancel();
             // Reverts the non-cancelable state set in onResume and clears the flag set in

@@ -75,8 +75,8 @@ public class set_fragment extends Fragment  implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The label is rebuilt from the static flag on every resume, not once at creation. Clicks
-        // below do not change it, so it catches up only on the next resume.
+        // The label is rebuilt from the static flag on every resume, not once at creation. The
+        // vibration click below sets it too.
         if(MainActivity.isVibroOn){
             vibro.setText("Выключить вибро");
         }else{
@@ -106,12 +106,13 @@ public class set_fragment extends Fragment  implements View.OnClickListener {
 
                 e.apply();
 
-                // The new state is reported by toast only; the button text is left to onResume.
+                // The new state is reported by toast, and the button names the next action.
                 if(MainActivity.isVibroOn){
                     Toast.makeText(getActivity(), "Вибро включено!", Toast.LENGTH_LONG).show();
-
+                    vibro.setText("Выключить вибро");
                 }else{
                     Toast.makeText(getActivity(), "Вибро выключено!", Toast.LENGTH_LONG).show();
+                    vibro.setText("Включить вибро");
                 }
 
                 break;

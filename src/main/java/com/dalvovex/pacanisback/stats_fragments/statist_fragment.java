@@ -90,7 +90,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (MainActivity.player.isBss) {
+                        if (MainActivity.player != null && MainActivity.player.isBss) {
                             cityManage.setVisibility(View.VISIBLE);
                         }
                     }
@@ -144,7 +144,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                         args.putString("name", "!!");
                         table.setStyle(1, 0);
                         table.setArguments(args);
-                        table.show(getFragmentManager(), "tablenew");
+                        table.show(getActivity().getSupportFragmentManager(), "tablenew");
                     }
                 } else {
                     MainActivity.map.showMessageDialog("На этой доске рекордов собраны игроки, которые захватили власть в городе. Там они могут атаковать друг друга и соревновться за ценные награды.");
@@ -176,7 +176,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                 args.putString("name", "!!");
                 table.setStyle(1, 0);
                 table.setArguments(args);
-                table.show(getFragmentManager(), "table");
+                table.show(getActivity().getSupportFragmentManager(), "table");
             }
             break;
             //Обработка кнопки с мамкой.
@@ -260,7 +260,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                                 MainActivity.map.showMessageDialog("Не удалось поделиться, попробуй позже");
                             }
                         });
-                vkShareDialog.show(getFragmentManager(), "VK_SHARE_DIALOG");
+                vkShareDialog.show(getActivity().getSupportFragmentManager(), "VK_SHARE_DIALOG");
             }
             break;
             case R.id.promo: {

@@ -2,6 +2,7 @@ package com.dalvovex.pacanisback.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,6 +74,22 @@ public class OnlineTest {
         assertEquals(MainActivity.player.P_NAME, ((Cursor) lv.getAdapter().getItem(1)).getString(1));
         table.getView().findViewById(R.id.score_find).performClick();
         assertEquals("Твоё место: 2", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileTheTableFillsClosesIt() throws Exception {
+        post("get_records", record("Альфа", "a", 900000, "get"));
+        activity = TestGame.start();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        clickInStats(R.id.highscore);
+        background.remove(0).run();
+        TestGame.idle();
+        TestGame.controller.pause();
+        background.remove(0).run();
+        TestGame.idle();
+        TestGame.controller.resume();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("table"));
     }
 
     @Test
@@ -165,7 +183,7 @@ public class OnlineTest {
     void clickInStats(int button) {
         MainActivity.stats.tabHost.setCurrentTab(3);
         TestGame.idle();
-        activity.getSupportFragmentManager().findFragmentByTag("Cтатистика").getView().findViewById(button).performClick();
+        MainActivity.stats.getChildFragmentManager().findFragmentByTag("Cтатистика").getView().findViewById(button).performClick();
         TestGame.idle();
     }
 
