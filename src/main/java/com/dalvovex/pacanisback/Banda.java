@@ -527,6 +527,7 @@ public class Banda {
             }
         }
         // Integer division: any remainder of exp is dropped. 10 exp over 3 bandits gives each 3.
+        if (z == 0) return;
         int per100 = exp / z;
 
         for (int i = 0; i < items_b.size(); i++) {
@@ -756,6 +757,7 @@ public class Banda {
                                             addExp(nameBanditBack, LevelBankUp(levelBandit, costBandit, optBandit));
                                         }
                                         clearTeamBank();
+                                        break;
                                     }
 
                                     if (bndNumGO.get(numberBandit).equals("0")) {

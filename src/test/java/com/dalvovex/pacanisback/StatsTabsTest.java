@@ -3,6 +3,7 @@ package com.dalvovex.pacanisback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +176,62 @@ public class StatsTabsTest {
         assertTrue(message().startsWith("Часть твоих бандитов, а именно 2 чел., вернулись."));
     }
 
+    /** Four bandits: three go to rob the bank (3 h), a badly lost district fight sends the fourth away (20 h). */
+    static Player bankTeamAndOneMoreAway() {
+        TestGame.start();
+        Player p = MainActivity.player;
+        for (String b : new String[]{"Малой", "Шнырь", "Лысый", "Кабан"}) p.banda.buyBandit(b);
+        for (String b : new String[]{"Малой", "Шнырь", "Лысый"}) p.banda.followTeam(b);
+        p.banda.sendBankTeam();
+        p.banda.setReward(new int[]{-15, 0});
+        return p;
+    }
+
+    @Test
+    public void bankTeamBackFromTheGangTabLeavesTheOthersAway() {
+        Player p = bankTeamAndOneMoreAway();
+        ShadowSystemClock.advanceBy(Duration.ofHours(3).minusSeconds(30));
+        View v = tab("Банда");
+        ListView list = v.findViewById(R.id.banda_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.close).performClick();
+        TestGame.idle();
+        assertEquals(3, p.banda.getActivBandit());
+        list.getAdapter().getView(3, null, list).findViewById(R.id.close).performClick();
+        assertEquals("Бандит вернется через 17 ч. 0 мин.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServiceBringsTheBankTeamBackAndTellsOfIt() {
+        Player p = bankTeamAndOneMoreAway();
+        ShadowSystemClock.advanceBy(Duration.ofHours(3));
+        TestGame.idle(181_000);
+        assertEquals(3, p.banda.getActivBandit());
+        assertEquals("Часть твоих бандитов, а именно 3 чел., вернулись. Сегодня они ничего не заработали для тебя!", message());
+    }
+
+    @Test
+    public void activityDropsOnceOnTheHour() {
+        TestGame.start();
+        // Local time is now 14:00:01, the second in which activity drops; ticks come every 500 ms.
+        TimeZone.setDefault(new SimpleTimeZone((int) (50_401_000L - new java.util.Date().getTime() % 86_400_000L), "day"));
+        MainActivity.player.action = 50;
+        TestGame.idle(1000);
+        assertEquals(47, MainActivity.player.action);
+    }
+
+    @Test
+    public void aDestroyedServiceStopsItsLoops() {
+        TestGame.start();
+        Player p = MainActivity.player;
+        p.banda.buyBandit("Малой");
+        p.banda.sendLohPress("Малой", Long.toString(ShadowSystem.currentTimeMillis() / 1000));
+        // The system ends the service (as the game's killService does).
+        TestGame.service.onDestroy();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        TestGame.idle(181_000);
+        assertEquals(0, p.banda.getActivBandit());
+    }
+
     @Test
     public void statisticsButtonsOpenTheirScreens() throws Exception {
         server = GameServer.start(0);
@@ -286,5 +344,8 @@ public class StatsTabsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         TestGame.idle();
         assertEquals(BandMainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // Back in the game, the hourly offline work stops.
+        TestGame.idle(1000);
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -152,6 +152,7 @@ public class BandMainService extends Service {
 
 							intent = new Intent(BandMainService.this,
 									BroadRecieverSleep.class);
+							intent.setPackage(getPackageName());
 
 							// Request code 1 with FLAG_CANCEL_CURRENT replaces any existing
 							// broadcast PendingIntent for the same intent and code.
@@ -181,7 +182,9 @@ public class BandMainService extends Service {
 					
 					// Each range in the check below has strict bounds, so only HH:00:01 matches.
 					// For example, "140001" lies between 140000 and 140002. The list covers hours
-					// 1 through 23.
+					// 1 through 23. Ticks come every 500 ms, so only the first tick of that second
+					// lowers activity.
+					String lastTime = time;
 					time = getCurrentTime();
 					
 					// В начале каждого часа активность снижается.
@@ -233,7 +236,7 @@ public class BandMainService extends Service {
 														|| (Integer.parseInt(time) > 90000 && Integer
 																.parseInt(time) < 90002)) {
 
-						MainActivity.player.addAction(-3, true);
+						if (!time.equals(lastTime)) MainActivity.player.addAction(-3, true);
 
 					}
 
@@ -446,6 +449,7 @@ public class BandMainService extends Service {
 					cash = 0;
 					rep = 0;
 					size = 0;
+					sendMessageBand = false;
 
 					// The three lists are parallel and must stay the same length and order.
 					// bndTimeGO holds return times as epoch-second strings, and bndNumGO holds the
@@ -493,7 +497,7 @@ public class BandMainService extends Service {
 											
 													MainActivity.player.banda
 														.clearTeamBank();
-												
+													break;
 											}
 
 											if (bndNumGO.get(numberBandit)
@@ -664,8 +668,8 @@ public class BandMainService extends Service {
 							}
 							MainActivity.player.banda.cashes = cash;
 							MainActivity.player.banda.reps = rep;
-							// The summary dialog shows only while sendMessageBand is false. Every
-							// branch below sets it to true.
+							// The summary dialog shows only while sendMessageBand is false; each pass
+							// starts with it false, and every branch below sets it to true.
 							if (sendMessageBand == false) {
 								if (cash > 0) {
 									if (size == 1) {
@@ -1112,6 +1116,8 @@ public class BandMainService extends Service {
 	// ------------------------------------------------------------
 	@Override
 	public void onDestroy() {
+		stopCounter();
+		killRunnable();
 		super.onDestroy();
 
 	}

@@ -84,6 +84,11 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
 
     public CustomList adapter;
     Loader loader;
+    /**
+     * Loads started and not yet shown. Loads run one after another, and only the last one started
+     * attaches its lists, so the list view never reads them while a later load refills them.
+     */
+    int loads=0;
 
     /**
      * This holds the level-up price as [money, reputation] for the bandit last opened in the
@@ -178,8 +183,9 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MainActivity.soundHelper.playSound(SoundHelper.BUTTON,0);
 
+        check=isChecked;
         Loader loader=new Loader();
-        loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         // The actions menu flag is reset only if the popup was actually open.
         if(popupWindow.isShowing()){
@@ -267,7 +273,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
                             adapter.notifyDataSetChanged();
 
                             Loader loader=new Loader();
-                            loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         }
                         popupWindow.dismiss();
                     }
@@ -307,7 +313,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
                     adapter.notifyDataSetChanged();
 
                     Loader loader=new Loader();
-                    loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
                 popupWindow.dismiss();
             }
@@ -323,7 +329,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
                 stateOff = bandit_list.onSaveInstanceState();
 
                 Loader loader=new Loader();
-                loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
             popupWindow.dismiss();
         }
@@ -335,7 +341,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
                 stateOff = bandit_list.onSaveInstanceState();
 
                 Loader loader=new Loader();
-                loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
             popupWindow.dismiss();
         }
@@ -350,7 +356,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
             if(MainActivity.player.banda.sendLohPress(CurItemName,timeLoh) && !MainActivity.player.banda.persInTeam(CurItemName)){
                 stateOff = bandit_list.onSaveInstanceState();
                 Loader loader=new Loader();
-                loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
             else if(MainActivity.player.banda.persInTeam(CurItemName)){
                 MainActivity.map.showMessageDialog("Этот бандит взят в команду для ограбления банка, поэтому не может быть отправлен!");
@@ -373,7 +379,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
 
                 stateOff = bandit_list.onSaveInstanceState();
                 Loader loader=new Loader();
-                loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
             else{
                 Toast.makeText(getActivity(),"Достигнуто максимальное количество отсутствующих бандитов.Дождись,пока другие вернутся!",Toast.LENGTH_LONG).show();
@@ -388,7 +394,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
             if(MainActivity.player.banda.buyTraining(CurItemName)){
                 stateOff = bandit_list.onSaveInstanceState();
                 Loader loader=new Loader();
-                loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
             popupWindow.dismiss();
         }
@@ -399,7 +405,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
             if(MainActivity.player.banda.buyClothes(CurItemName)){
                 stateOff = bandit_list.onSaveInstanceState();
                 Loader loader=new Loader();
-                loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
             popupWindow.dismiss();
         }
@@ -537,7 +543,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
                             if(hour[0].equals("0") && hour[1].equals("0")){
                                 if(!MainActivity.player.banda.workService && MainActivity.player.banda.returnBandit()){
                                     Loader loader=new Loader();
-                                    loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                                 }
                             }
 
@@ -735,7 +741,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
         lvl_up.clear();
 
         loader=new Loader();
-        loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -749,6 +755,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
         protected void onPreExecute() {
             super.onPreExecute();
 
+            loads++;
             // The adapter is detached first so the list view never reads the shared lists while
             // doInBackground clears and refills them.
             bandit_list.setOnItemClickListener(null);
@@ -785,6 +792,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if(--loads>0)return;
 
             bandit_list.setAdapter(adapter);
             bandit_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
