@@ -2,7 +2,9 @@ package com.dalvovex.pacanisback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvovex.pacanisback.map_fragments.carHack.CarHack;
@@ -181,11 +184,15 @@ public class LocationJobsTest {
         click("Устроить махач");
         assertEquals(113, MainActivity.fightFragment.target_id);
         playFight(0);
+        pass(1000);
+        // No turn follows the defeat: the banner still shows the enemy's turn.
+        assertEquals(R.drawable.fight_toaster, shadowOf(((ImageView) view(R.id.fight_toaster)).getDrawable()).getCreatedFromResId());
         int lost = popupRep();
         closePopup();
         assertTrue(lost > 0);
         assertEquals(rep - lost - 30, MainActivity.player.reputation);
-        assertEquals(4, MainActivity.player.hp);
+        // The lose popup's 80 HP stand: 1 - 80, kept alive at 5.
+        assertEquals(5, MainActivity.player.hp);
         MainActivity.player.addAlco(-100);
         MainActivity.player.hp = 40;
         open("svolokno");
@@ -198,6 +205,21 @@ public class LocationJobsTest {
         int hp = MainActivity.fightFragment.getPlayerHp();
         closePopup();
         assertEquals(Math.min(100, hp + 3 + 50), MainActivity.player.hp);
+    }
+
+    @Test
+    public void fightPausedDuringAComboEndsWithItsCombo() {
+        MainActivity.player.addAlco(50);
+        open("svolokno");
+        click("Докопаться до лоха");
+        click("Нарезать типу");
+        pass(1000);
+        MainActivity.fightFragment.runCombo();
+        pass(500);
+        TestGame.controller.pause().resume();
+        pass(1000);
+        assertFalse(MainActivity.isFightOn);
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fragment_fight_combo));
     }
 
     @Test
@@ -396,6 +418,15 @@ public class LocationJobsTest {
         assertTrue(text(R.id.quest_text).startsWith("Местные обходили"));
         click("Забрать лавэ");
         assertEquals(mny + 300, MainActivity.player.mny);
+    }
+
+    @Test
+    public void journalQuestLeavesTheLocationsOtherQuestsTheirButtons() {
+        activity.loadQuest(326);
+        MainActivity.bully.active(1241);
+        open("aeroport");
+        click("Смотрящий города");
+        assertTrue(text(R.id.quest_text).startsWith("Смотрящий города с охраной"));
     }
 
     @Test

@@ -200,6 +200,8 @@ public class ComboDialog extends Fragment implements View.OnTouchListener {
 			}
 		} else {
 			if (cdTimerCOMBO != null && isFinish == false) {
+				// Cancelled first, so the timer does not run onFinish again when it expires.
+				cdTimerCOMBO.cancel();
 				cdTimerCOMBO.onFinish(); // завершить комбо досрочно
 			}
 		}

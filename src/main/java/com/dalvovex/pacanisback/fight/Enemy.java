@@ -208,14 +208,14 @@ public class Enemy {
 														// множитель от комбо
 		e_hp -= trueValue;
 		if (isDouble == false) {
-			// Only a drop below zero counts as a kill. Landing exactly on 0 returns false.
-			if (e_hp < 0) {
+			// A drop to zero or below counts as a kill.
+			if (e_hp <= 0) {
 				gg = true;
 				e_hp = 0;
 			}
 		} else {// только для замеса
-			// A double hit never kills, because any overshoot leaves 5 hp.
-			if (e_hp < 0) {
+			// A double hit never kills, because reaching zero or below leaves 5 hp.
+			if (e_hp <= 0) {
 				e_hp = 5;
 			}
 			gg = false;

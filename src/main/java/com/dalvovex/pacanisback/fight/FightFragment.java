@@ -109,7 +109,7 @@ public class FightFragment extends Fragment {
     Enemy[] enemies = new Enemy[3];
     int enemyCount = 1;
     /**
-     * Copied from the player when the fragment is built; written back in destruction.
+     * Copied from the player when the fragment is built; written back in destruction after a win.
      */
     int playerHp = MainActivity.player.hp;
     /**
@@ -371,7 +371,8 @@ public class FightFragment extends Fragment {
             isEnemy = isWillEnemy;
             if (isEnemy && !isFinish) {
                 damagePlayer();
-                if (cdtimer_wait != null) {
+                // A hit that ends the fight leaves the turn timer cancelled.
+                if (cdtimer_wait != null && playerHp > 0) {
                     cdtimer_wait.start();
                 }
             } else {
@@ -1366,7 +1367,11 @@ public class FightFragment extends Fragment {
                             //Восстанавливаем 10 здоровья
                             tv_damage.setText("Здоровье +10");
                             playerHp += 10;
+                            if (playerHp > 100) {
+                                playerHp = 100;
+                            }
                             hp_prog.setProgress(playerHp);
+                            tv_hp.setText(Integer.toString(playerHp));
                             tv_damage.setTextColor(Color.parseColor("#009900"));
                             tv_damage.startAnimation(alpha_dmg_count);
                         }
@@ -1953,10 +1958,11 @@ public class FightFragment extends Fragment {
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 4));
         }
 
-        // A flee leaves MainActivity.player.hp as it is here. Otherwise the fight HP plus 3 is
-        // written back, with 4 for negative results. Examples: ending at -5 gives -2, replaced by
-        // 4; ending at 40 gives 43. It comes before the rewards below, so their HP counts.
-        if (type != 0) {
+        // A flee or a loss leaves MainActivity.player.hp as it is here; a loss has already taken its
+        // 80 HP in showPopupLose. A win writes back the fight HP plus 3, with 4 for negative
+        // results. Example: ending at 40 gives 43. It comes before the rewards below, so their HP
+        // counts.
+        if (type == 1) {
             MainActivity.player.hp = playerHp + 3;
             if (MainActivity.player.hp < 0) {
                 MainActivity.player.hp = 4;
@@ -2172,17 +2178,20 @@ public class FightFragment extends Fragment {
         MainActivity.isFightOn = false;
         System.gc();
         // isFightOn was cleared just above, before this removal. Removing the fragment pauses it,
-        // and onPause checks that flag before calling destruction(0).
+        // and onPause checks that flag before calling destruction(0). A combo still running (the
+        // fight fled by back or by a pause) goes too, as it would report to this ended fight.
         try {
             FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
             ft.remove(MainActivity.fightFragment);
             ft.detach(MainActivity.fightFragment);
+            if (isComboNow) ft.remove(comboDialog);
             ft.commit();
         } catch (NullPointerException npe) {
             MainActivity activity = ((MainActivity) MainActivity.sharedCtx);
             FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
             ft.remove(MainActivity.fightFragment);
             ft.detach(MainActivity.fightFragment);
+            if (isComboNow) ft.remove(comboDialog);
             ft.commit();
         }
     }
@@ -2340,6 +2349,7 @@ public class FightFragment extends Fragment {
 
                     InputStream fileStream = expansionFile.getInputStream(path + "/icons/" + food[i][0] + "_s.png");
                     bms[i] = BitmapFactory.decodeStream(fileStream);
+                    if (fileStream != null) fileStream.close();
 
                     //Добавляем номинал ХП
                     try {
@@ -2370,12 +2380,15 @@ public class FightFragment extends Fragment {
                     if (enemies[i] != null) {
                         InputStream fileStream = expansionFile.getInputStream(path1 + enemies[i].e_image);
                         enemies[i].e_bmp = BitmapFactory.decodeStream(fileStream);
+                        if (fileStream != null) fileStream.close();
                     }
                 }
 
 
                 //Загрузка фона
-                res[0] = BitmapFactory.decodeStream(expansionFile.getInputStream(path1 + fight_place + ".jpg"));
+                InputStream backStream = expansionFile.getInputStream(path1 + fight_place + ".jpg");
+                res[0] = BitmapFactory.decodeStream(backStream);
+                if (backStream != null) backStream.close();
             } catch (IOException e) {
                 // A read failure is logged and whatever loaded so far is returned; the background
                 // may then be null.

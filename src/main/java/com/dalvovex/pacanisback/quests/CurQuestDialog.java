@@ -113,6 +113,6 @@ public class CurQuestDialog extends DialogFragment implements QuestJournal.quest
         MainActivity.map.showQuestMarkedAtMap(place);
         try {
             dismiss();
-        }catch (IllegalStateException e){dismiss();}
+        }catch (IllegalStateException e){dismissAllowingStateLoss();}
     }
 }

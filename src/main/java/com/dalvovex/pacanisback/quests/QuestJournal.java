@@ -176,16 +176,14 @@ public class QuestJournal {
             }
             //Любая активити, которая работает с Журналом квестов обязана реализовать интерфейс QuestJournalLoader
 
-            for (int i = 0; i < blocked.length; i++) {
-                // The blocked and unlocked lists are filled only inside this branch, when a saved
-                // journal key exists. On a first start both lists stay empty, so
-                // setQuestsAtLocation keeps every row.
-                blocked_below_7.add(blocked[i]);
-            }
-            for (int i = 0; i < unlocked.length; i++) {
-                unlocked_below_7.add(unlocked[i]);
-            }
-
+        }
+        for (int i = 0; i < blocked.length; i++) {
+            // The blocked and unlocked lists are filled on every start, with or without a saved
+            // journal key.
+            blocked_below_7.add(blocked[i]);
+        }
+        for (int i = 0; i < unlocked.length; i++) {
+            unlocked_below_7.add(unlocked[i]);
         }
     }
 
@@ -251,10 +249,10 @@ public class QuestJournal {
                 }
                 data.moveToNext();
             }
-            // The cursor is closed here only when it has rows. The buttons are regenerated on
-            // every call, even for an empty cursor.
-            data.close();
         }
+        // The cursor is closed and the buttons are regenerated on every call, even for an empty
+        // cursor.
+        data.close();
         generateAndSendButtons();
     }
 
@@ -298,6 +296,8 @@ public class QuestJournal {
         if(incrementor < 8) {
             for(int i = 0; i < questsAtLocation.size(); i++) {
                 if(questsAtLocation.get(i).q_place.equals(MainActivity.player.player_location) && questsAtLocation.get(i).isActive) {
+                    // Each location quest is checked for a duplicate on its own.
+                    isRepeat = false;
                     for(int j = 0; j < resultButtons.length; j++) {
                         if(resultButtons[j] != null) {
                             if (questsAtLocation.get(i).needTime1 != 3141592) {
