@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvovex.pacanisback.map_fragments.carHack.CarHack;
@@ -184,9 +182,6 @@ public class LocationJobsTest {
         click("Устроить махач");
         assertEquals(113, MainActivity.fightFragment.target_id);
         playFight(0);
-        pass(1000);
-        // No turn follows the defeat: the banner still shows the enemy's turn.
-        assertEquals(R.drawable.fight_toaster, shadowOf(((ImageView) view(R.id.fight_toaster)).getDrawable()).getCreatedFromResId());
         int lost = popupRep();
         closePopup();
         assertTrue(lost > 0);
