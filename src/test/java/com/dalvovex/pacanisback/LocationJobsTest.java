@@ -2,6 +2,7 @@ package com.dalvovex.pacanisback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -185,7 +186,8 @@ public class LocationJobsTest {
         closePopup();
         assertTrue(lost > 0);
         assertEquals(rep - lost - 30, MainActivity.player.reputation);
-        assertEquals(4, MainActivity.player.hp);
+        // The lose popup's 80 HP stand: 1 - 80, kept alive at 5.
+        assertEquals(5, MainActivity.player.hp);
         MainActivity.player.addAlco(-100);
         MainActivity.player.hp = 40;
         open("svolokno");
@@ -198,6 +200,21 @@ public class LocationJobsTest {
         int hp = MainActivity.fightFragment.getPlayerHp();
         closePopup();
         assertEquals(Math.min(100, hp + 3 + 50), MainActivity.player.hp);
+    }
+
+    @Test
+    public void fightPausedDuringAComboEndsWithItsCombo() {
+        MainActivity.player.addAlco(50);
+        open("svolokno");
+        click("Докопаться до лоха");
+        click("Нарезать типу");
+        pass(1000);
+        MainActivity.fightFragment.runCombo();
+        pass(500);
+        TestGame.controller.pause().resume();
+        pass(1000);
+        assertFalse(MainActivity.isFightOn);
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fragment_fight_combo));
     }
 
     @Test
@@ -396,6 +413,15 @@ public class LocationJobsTest {
         assertTrue(text(R.id.quest_text).startsWith("Местные обходили"));
         click("Забрать лавэ");
         assertEquals(mny + 300, MainActivity.player.mny);
+    }
+
+    @Test
+    public void journalQuestLeavesTheLocationsOtherQuestsTheirButtons() {
+        activity.loadQuest(326);
+        MainActivity.bully.active(1241);
+        open("aeroport");
+        click("Смотрящий города");
+        assertTrue(text(R.id.quest_text).startsWith("Смотрящий города с охраной"));
     }
 
     @Test
