@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
+import com.dalvovex.pacanisback.map_fragments.bank.BankGame;
 import com.dalvovex.pacanisback.map_fragments.districts.ManageDistricts;
 
 import org.junit.Before;
@@ -220,6 +221,27 @@ public class HomeDistrictsTest {
         }
         tap(R.id.bg_topRight);
         tap(down[pic.charAt(pic.indexOf("_r") + 2) - '1']);
+    }
+
+    @Test
+    public void bankGameOutOfTimeOrLeftIsLost() {
+        MainActivity.map.showBankGame(972);
+        TestGame.idle(100);
+        tap(R.id.start_bankGameButton);
+        TestGame.idle(31_000);
+        assertEquals(1, BankGame.resultGame());
+        MainActivity.map.showBankGame(972);
+        TestGame.idle(100);
+        tap(R.id.start_bankGameButton);
+        String pic = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(
+                shadowOf(((ImageView) view(R.id.gameB)).getDrawable()).getCreatedFromResId());
+        tap(R.id.bg_topLeft);
+        tap(new int[]{R.id.down_1, R.id.down_2, R.id.down_3, R.id.down_4}[pic.charAt(pic.indexOf("_l") + 2) - '1']);
+        TestGame.controller.pause();
+        TestGame.idle(100);
+        assertEquals(0, BankGame.resultGame());
+        assertFalse(MainActivity.isBankGameOn);
+        TestGame.controller.resume();
     }
 
     /** A new mask; the gang is back from the last robbery. */

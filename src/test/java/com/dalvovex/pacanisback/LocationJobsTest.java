@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dalvovex.pacanisback.map_fragments.carHack.CarHack;
@@ -171,6 +172,21 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void shakeDownTalkRarelyWorksLowInTheTier() {
+        MainActivity.player.addAlco(50);
+        open("svolokno");
+        int talked = 0;
+        for (int i = 0; i < 30; i++) {
+            MainActivity.player.addRep(1500 - MainActivity.player.reputation_b);
+            click("Докопаться до лоха");
+            click("Забазарить");
+            if (button(view(R.id.buttons_loh), "Забазарить") != null) talked++;
+        }
+        // 1 chance in 10 each: 12 or more of 30 is all but impossible.
+        assertTrue("talked " + talked, talked < 12);
+    }
+
+    @Test
     public void houseFightLostCostsTheRepItNamesAndWonRivalsHeal() {
         open("svolokno");
         click("Пойти на вписку");
@@ -255,6 +271,22 @@ public class LocationJobsTest {
         TestGame.idle(1000);
         click("Ништяк - валим");
         assertTrue(MainActivity.player.mny >= mny + 250 && MainActivity.player.mny < mny + 650);
+        open("murynovka");
+        click("Грабануть тачку");
+        click("Начать взлом");
+        assertEquals("Отмычки: 3", text(R.id.otmichki));
+        // Leaving within the result's delay, after a win and after the last pick broke.
+        for (int d : CarHack.curCombination) view(d == 0 ? R.id.buttons_left : R.id.buttons_right).performClick();
+        TestGame.controller.pause();
+        TestGame.idle(1000);
+        TestGame.controller.resume();
+        open("murynovka");
+        click("Грабануть тачку");
+        click("Начать взлом");
+        for (int i = 0; i < 12; i++) view(R.id.buttons_left).performClick();
+        TestGame.controller.pause();
+        TestGame.idle(1000);
+        TestGame.controller.resume();
     }
 
     static void tapUntil(int id, java.util.function.BooleanSupplier done) {
@@ -352,6 +384,9 @@ public class LocationJobsTest {
         view(R.id.beg_ok).performClick();
         assertEquals(rep - 5, MainActivity.player.reputation);
         assertTrue(MainActivity.player.mny - mny <= 2);
+        MainActivity.player.addRep(3 - MainActivity.player.reputation);
+        click("Попрошайничать!");
+        assertTrue(((NumberPicker) view(R.id.beg_number_picker)).getValue() <= 3);
     }
 
     @Test
@@ -366,6 +401,9 @@ public class LocationJobsTest {
             Button b = button(view(R.id.postal_btns), offer);
             assertTrue(offer, b.getHeight() >= b.getLineHeight());
         }
+        TestGame.controller.pause().resume();
+        TestGame.idle();
+        assertEquals(3, ((ViewGroup) view(R.id.postal_btns)).getChildCount());
         click("Доставить письмо.");
         android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         String place = sp.getString("postCode", "").split("%")[2];

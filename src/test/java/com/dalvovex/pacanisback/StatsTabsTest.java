@@ -185,6 +185,9 @@ public class StatsTabsTest {
         assertTrue(dialog("home") instanceof Home);
         click(v, R.id.mamka);
         assertTrue(dialog("home") instanceof Mamka_dialog);
+        p.hp = 17;
+        click(dialog("home").getView(), R.id.mom_btn5);
+        assertEquals(37, p.hp);
         click(v, R.id.mamka);
         assertEquals("Мамки сейчас не оказалось дома, нужно позже зайти.", message());
         click(v, R.id.garage);

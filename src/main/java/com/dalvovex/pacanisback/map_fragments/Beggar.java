@@ -40,9 +40,9 @@ public class Beggar extends DialogFragment implements View.OnClickListener{
         tv = (TextView)v.findViewById(R.id.beg_tv);
         numberPicker = (NumberPicker)v.findViewById(R.id.beg_number_picker);
         // The upper bound is the player's current reputation, so more than the player has cannot
-        // be offered.
+        // be offered. The lower bound of 5 drops to it for a player with less.
         numberPicker.setMaxValue(MainActivity.player.reputation);
-        numberPicker.setMinValue(5);
+        numberPicker.setMinValue(Math.min(5, MainActivity.player.reputation));
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
@@ -82,8 +82,8 @@ public class Beggar extends DialogFragment implements View.OnClickListener{
                 break;
             case R.id.beg_ok:
                 int rep = numberPicker.getValue();
-                // Random.nextInt below needs a positive bound.
-                if(rep<0) rep=1;
+                // Random.nextInt below needs a positive bound; a player with no reputation offers 0.
+                if(rep<1) rep=1;
                 // Reputation is spent before the reward is rolled, whatever the roll gives.
                 MainActivity.player.addRep(-1*rep);
                 // The roll is 0..rep-1 and is then capped. With rep 20, a respected player gets at

@@ -371,7 +371,7 @@ public class LohPressing extends DialogFragment {
             if (reput_dialog == 1 && level_dialog == 0)
             {
                 // The better-odds threshold for tier 1, whose range is [1000,3000).
-                if (reput > 800)
+                if (reput > 1800)
                 {
                     if ((r.nextInt(9 + 1)+1) >= 4)
                     {

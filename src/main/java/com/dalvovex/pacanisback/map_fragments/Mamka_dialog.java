@@ -124,9 +124,9 @@ public class Mamka_dialog extends DialogFragment implements View.OnClickListener
             MainActivity.player.addFood(30);
             // Money is set to 90, not increased, so the player always leaves with 90.
             if (MainActivity.player.mny<80) MainActivity.player.mny = 90;
-            // Healing needs hp below 15. With hp from 15 to 19, this visit gives food but no
-            // health.
-            if (MainActivity.player.hp<15) MainActivity.player.addHp(20, true);
+            // Low hp (below 20) is healed here, since it is one of the two reasons for this
+            // rescue.
+            if (MainActivity.player.hp<20) MainActivity.player.addHp(20, true);
             MainActivity.player.addMamkaResp(-5);
             dismiss();
         } else {

@@ -63,6 +63,8 @@ public class Postal extends DialogFragment {
         // Null means the cooldown is still running or the level is unknown. Either way, the dialog
         // closes after the message.
         if (btns != null) {
+            // The buttons of an earlier resume are replaced, not added to.
+            lay_b.removeAllViews();
             if (btns.length != 0)
                 for (Button btn : btns) {
                     // Each button fills lay_b's width and takes the height of its text.

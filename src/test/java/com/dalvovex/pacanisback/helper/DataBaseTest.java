@@ -59,6 +59,7 @@ public class DataBaseTest {
         update();
         assertEquals(DataBase.DATABASE_VERSION, db.database.getVersion());
         assertTrue(db.isFightExists(9401));
+        assertEquals(1, count("SELECT count(*) FROM TAB_QUEST_TARGET WHERE _id = 9451"));
         assertEquals(3, db.getEnemyFight("9454").getCount());
         assertTrue(app.getSharedPreferences("com.dalvovex.pacanisback.preference", Context.MODE_PRIVATE).getInt("ads_resp2", 0) != 0);
         assertTrue(app.getSharedPreferences("com.dalvovex.pacanisback.preference", Context.MODE_PRIVATE).contains("ads_bn2"));

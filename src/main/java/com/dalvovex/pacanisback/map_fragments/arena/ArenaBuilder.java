@@ -167,7 +167,7 @@ public class ArenaBuilder {
                 break;
             }
             case 36: {
-                levelName = "Опасный убийца(ур. 2)";
+                levelName = "Опасный убийца(ур. 3)";
                 break;
             }
             case 37: {
@@ -509,13 +509,13 @@ public class ArenaBuilder {
     }
 
     /**
-     * Builds 50 target rows, ids 9401 to 9450 named Арена1 to Арена50, one for each index i and
+     * Builds 51 target rows, ids 9401 to 9451 named Арена1 to Арена51, one for each index i and
      * level i + 1. The ids follow the same rule as getFightTargetId.
      */
     public static String[] getDataForDb1() {
-        String[] targetQueries = new String[50];
+        String[] targetQueries = new String[51];
         for (int i = 0; i < targetQueries.length; i++) {
-            // i runs 0..49 and the level is i + 1, so this branch covers levels 1..9 and pads with
+            // i runs 0..50 and the level is i + 1, so this branch covers levels 1..9 and pads with
             // "940". For example, i = 0 gives 9401 and Арена1.
             if (i < 9) {
                 targetQueries[i] = "INSERT OR REPLACE INTO TAB_QUEST_TARGET (_id,target_name) VALUES(940" + Integer.toString(i+1)+",'Арена" + Integer.toString(i+1) + "')";
@@ -525,7 +525,7 @@ public class ArenaBuilder {
                 targetQueries[i] = "INSERT OR REPLACE INTO TAB_QUEST_TARGET (_id,target_name) VALUES(94" + Integer.toString(i+1)+",'Арена" + Integer.toString(i+1) + "')";
             }
             // Writes every generated statement to the log at error level under the tag "data",
-            // which is 50 lines per call.
+            // which is 51 lines per call.
             Log.e("data", targetQueries[i]);
         }
         return targetQueries;
@@ -731,7 +731,7 @@ public class ArenaBuilder {
     }
     /**
      * Target rows for levels 52 to 54, ids 9452 to 9454, on the same 94NN scheme. getDataForDb1
-     * ends at 9450.
+     * ends at 9451.
      */
     public static String[] getDataForDb3() {
         // If _id is a unique key of TAB_QUEST_TARGET, OR REPLACE makes a rerun of these statements

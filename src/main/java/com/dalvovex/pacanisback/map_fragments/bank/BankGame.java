@@ -494,10 +494,10 @@ public class BankGame extends DialogFragment implements View.OnClickListener{
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// "close" is written only while neither wire is matched and attempts remain. The win and
-		// attempts-lost paths call clearValues before dismiss. That zeroes both pairs, so this
-		// check fails and their saved result stays.
-		if ((tRGame != tRComb) && (tLGame != tLComb) && (counter != 0)){
+		// "close" is written only while a wire is still unmatched and attempts remain. The win,
+		// attempts-lost and time-out paths call clearValues before dismiss. That zeroes both pairs
+		// and the attempts, so this check fails and their saved result stays.
+		if (((tRGame != tRComb) || (tLGame != tLComb)) && (counter != 0)){
 			stopTimer();
 			savePreferences("close");
 			clearValues();
@@ -636,6 +636,7 @@ public class BankGame extends DialogFragment implements View.OnClickListener{
 			    
 			    public void onFinish() {
 			    	savePreferences("bad");
+			    	clearValues();
 			    	MainActivity.isBankGameOn = false;
 			    	MainActivity.soundHelper.playSound(SoundHelper.TIMER, 0);
 			    	MainActivity.map.showMessageDialog("У тебя закончилось время!");

@@ -1,5 +1,6 @@
 package com.dalvovex.pacanisback.map_fragments.car;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -127,11 +128,15 @@ public class MyCar extends DialogFragment implements View.OnClickListener {
 
 
     private class Loader extends AsyncTask<String, String, Bitmap> {
+        // Taken on the main thread when the load starts: the dialog may be dismissed and detached
+        // while doInBackground still runs, and getActivity() then gives null.
+        Activity activity = getActivity();
+
         @Override
         protected Bitmap doInBackground(String... params) {
             String path;
             DisplayMetrics metrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             // Only the high, xhigh and xxhigh densities have their own folder. Any other density,
             // such as mdpi or xxxhdpi, falls back to hdpi.
@@ -151,7 +156,7 @@ public class MyCar extends DialogFragment implements View.OnClickListener {
 
             try {
                 // Opens the expansion zip with main version 60 and patch version 1.
-                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), 60, 1);
+                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(activity, 60, 1);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // RGB_565 takes 2 bytes per pixel instead of 4, with no alpha, which halves the
                 // bitmap memory.
@@ -161,6 +166,8 @@ public class MyCar extends DialogFragment implements View.OnClickListener {
                 // On IOException the bitmap field keeps its previous value (null on the first
                 // load), and that value is returned.
                 bitmap = BitmapFactory.decodeStream(fileStream, null, options);
+                // A missing entry gives a null stream, which decodes to a null bitmap.
+                if (fileStream != null) fileStream.close();
             } catch (IOException e) {
                 Log.e("SHIT IMAGE", " io");
                 e.printStackTrace();

@@ -23,7 +23,7 @@ public class MyCar_upgrade extends DialogFragment implements View.OnClickListene
     Button buy, close;
     /**
      * Set only by getTextForBuy while the view is built, and onClick charges this value. It stays
-     * 0 for level 9 and for any level without a case.
+     * 0 for level 9 and for any level without a case, and then nothing can be bought.
      */
     int price;
 
@@ -54,7 +54,7 @@ public class MyCar_upgrade extends DialogFragment implements View.OnClickListene
         {
             case R.id.car_up_buy:
                 // A balance exactly equal to the price is enough to buy.
-                if(MainActivity.player.mny>=price) {
+                if(price>0 && MainActivity.player.mny>=price) {
 
                     MainActivity.player.getTachkaLVL();
                     // The level is raised and saved before the money is taken. The car screen is

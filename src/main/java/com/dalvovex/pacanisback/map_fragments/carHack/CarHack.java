@@ -36,8 +36,8 @@ public class CarHack extends DialogFragment{
     public static DialogFragment hackCar;
     ImageView b_left, b_right, otmichka,zamok;
     /**
-     * Picks left. This is reset to 3 after a win or an ad, and to 2 on dismiss or on resume with
-     * none left.
+     * Picks left. This is reset to 3 after a win or an ad, and to 2 on any other dismiss or on
+     * resume with none left.
      */
     static int otm_num=3;
     int closer = 0;
@@ -159,8 +159,9 @@ public class CarHack extends DialogFragment{
 
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Because otm_num is static, this value carries into the next time the dialog opens.
-        otm_num = 2;
+        // Because otm_num is static, this value carries into the next time the dialog opens. A win
+        // (all eight steps) keeps its 3 picks for the next game.
+        otm_num = level == 8 ? 3 : 2;
         possibleToClick = true;
         otmichkiSize.setText("Отмычки: "+otm_num);
     }
@@ -204,7 +205,7 @@ public class CarHack extends DialogFragment{
                                         if (closer > 0) {
                                             dismiss();
                                         }
-                                    } catch (IllegalStateException e) {
+                                    } catch (IllegalStateException | NullPointerException e) {
                                     }
                                 }}, 700);
 
@@ -385,7 +386,7 @@ public class CarHack extends DialogFragment{
                                 hackStart.show(getFragmentManager(), "fragment_car_hacked_start_close");
                                 otm_num = 3;
                                 dismiss();
-                            } catch (IllegalStateException e) {
+                            } catch (IllegalStateException | NullPointerException e) {
                             }
                         }
                     }, 700);
@@ -423,7 +424,7 @@ public class CarHack extends DialogFragment{
                         hackStart.show(getFragmentManager(), "fragment_car_hacked_start_close");
                         otm_num = 3;
                         dismiss();
-                    } catch (IllegalStateException e) {
+                    } catch (IllegalStateException | NullPointerException e) {
                     }
                 }
             }, 700);

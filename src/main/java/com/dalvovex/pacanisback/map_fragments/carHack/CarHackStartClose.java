@@ -272,13 +272,14 @@ public class CarHackStartClose extends DialogFragment {
 		    			
 		    		} else {
 		    			// When the ad service is not running, it starts it, grants 2 picks and
-		    			// closes the hack screen.
+		    			// closes the hack screen and this dialog.
 		    			MainActivity mainActivity = (MainActivity) getActivity();
 		    			mainActivity.adColony();
 		    			CarHack.setOtmichka(2);
 						CarHack.possibleToClick = true;
 						CarHack.dismiss(getActivity());
 						MainActivity.map.showMessageDialog("Братан, тут кароч проблема, попробуй ещё. Перезапусти игру например.");
+						dismiss();
 		    		} 
 	    	} else {
 	    		MainActivity.map.showMessageDialog("А интернет где, пацан?"); 
