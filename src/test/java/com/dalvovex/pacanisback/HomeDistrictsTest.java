@@ -111,6 +111,19 @@ public class HomeDistrictsTest {
     }
 
     @Test
+    public void homeUpgradeOpenedTwiceStopsAtTheTopLevel() {
+        p.home_LVL = 21;
+        p.mny = 50000;
+        statist(R.id.home);
+        view(R.id.home_kostyl).performClick();
+        tap(R.id.home_kostyl);
+        tap(R.id.home_up_buy);
+        tap(R.id.home_up_buy);
+        assertEquals(22, p.home_LVL);
+        assertEquals(40000, p.mny);
+    }
+
+    @Test
     public void carUpgradesForMoneyAndSavesFoodOnTheWay() {
         int food = p.food;
         open("centr");
@@ -169,6 +182,15 @@ public class HomeDistrictsTest {
         int got = p.mny - 6000;
         assertTrue(got == 0 ? text(R.id.d_message_text).contains("пропил") : got >= 305 && got <= 455);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getLong("tmms_rew00", -1));
+    }
+
+    @Test
+    public void buildChoiceListsEachPlaceOnceAfterAPause() {
+        statist(R.id.manage);
+        tap(R.id.new_build);
+        TestGame.controller.pause().resume();
+        TestGame.idle(100);
+        assertEquals(p.districts.getLocsForBuildCount(), ((android.view.ViewGroup) view(R.id.list_builds)).getChildCount());
     }
 
     @Test

@@ -286,6 +286,26 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void gymClosedWhileItsPicturesLoad() {
+        MainActivity.player.mny = 1000;
+        java.util.List<Runnable> loads = new java.util.ArrayList<>();
+        for (String[] gym : new String[][]{{"ЖИМ", "fragment_gym_press"}, {"СКАКАЛКА", "fragment_gym_skakalka"}}) {
+            open("stadion");
+            click("Сходить в качалку");
+            // The pictures' loader starts only once the dialog is closed, as on a busy pool.
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
+            click(gym[0]);
+            ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(gym[1])).getDialog().onBackPressed();
+            TestGame.idle();
+            loads.forEach(Runnable::run);
+            loads.clear();
+            TestGame.idle();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        }
+        assertFalse(MainActivity.isInGym);
+    }
+
+    @Test
     public void clubBarAndGirl() {
         MainActivity.player.mny = 1000;
         MainActivity.player.addAlco(-100);
@@ -296,6 +316,9 @@ public class LocationJobsTest {
         click("По пивку!");
         assertEquals(950, MainActivity.player.mny);
         assertEquals(20, MainActivity.player.alco);
+        click("Угостить пацанов");
+        assertEquals(950, ((android.widget.NumberPicker) view(R.id.club_number_picker)).getMaxValue());
+        view(R.id.club_bar_leave).performClick();
         ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("dialogclub")).getView().findViewById(R.id.to_girl).performClick();
         click("Подкатить к ней");
         click("\"Какое прекрасное имя");
@@ -321,6 +344,24 @@ public class LocationJobsTest {
         }
         assertEquals(lvl + 1, MainActivity.player.dancelvl);
         assertTrue(text(R.id.d_message_text).startsWith("Поздравляем"));
+    }
+
+    @Test
+    public void clubLeftWhileTheDanceFloorLoads() {
+        open("centr");
+        java.util.List<Runnable> loads = new java.util.ArrayList<>();
+        // The dance floor's pictures load only after the game has left the screen.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        click("Посетить клуб");
+        android.widget.ImageView ray = (android.widget.ImageView) activity.getFragmentManager()
+                .findFragmentByTag("dialogclub").getView().findViewById(R.id.club_background_ray2);
+        TestGame.controller.pause();
+        TestGame.idle();
+        loads.forEach(Runnable::run);
+        TestGame.idle();
+        android.graphics.drawable.Drawable lights = ray.getDrawable();
+        TestGame.idle(4000);
+        assertTrue(lights == ray.getDrawable());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalvovex.pacanisback.map_fragments.club;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -210,8 +211,8 @@ public class Club_dialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Cancelling here stops the self-restarting timer, which would otherwise keep changing
-        // back_light2 after the dialog is gone. Setting the field to null is what the
-        // NullPointerException path in onPostExecute relies on.
+        // back_light2 after the dialog is gone. Setting the field to null tells a dance scene
+        // that finishes loading later not to start it.
         rayHandler.cancel();
         rayHandler = null;
 
@@ -347,6 +348,10 @@ public class Club_dialog extends DialogFragment {
 
     private class Loader extends AsyncTask<String, String, Bitmap[]> {
 
+        // Taken when the loader is made, while the dialog is attached: doInBackground may still
+        // run after onPause has dismissed it, when getActivity() gives null.
+        final Activity activity = getActivity();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -385,7 +390,7 @@ public class Club_dialog extends DialogFragment {
             Bitmap bms[] = new Bitmap[0];
             String loc[] = new String[0];
             DisplayMetrics metrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 
             String sizes = "";
@@ -417,7 +422,7 @@ public class Club_dialog extends DialogFragment {
                     break;
             }
             try {
-                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), 60, 1);
+                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(activity, 60, 1);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory these
                 // full-screen backgrounds take; the images carry no alpha.
@@ -467,25 +472,10 @@ public class Club_dialog extends DialogFragment {
                 back_light1.startAnimation(ray1);
                 back_light2.startAnimation(ray2);
 
-                // rayHandler is null after onDismiss has run. The catch then builds and starts an
-                // identical timer, so the ray swapping still runs if the dance scene finishes
-                // loading late.
-                try {
-                    rayHandler.start();
-                } catch (NullPointerException e) {
-                    rayHandler = new CountDownTimer(1920, 1920) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                        }
-                        @Override
-                        public void onFinish() {
-                            is = !is;
-                            if (is) back_light2.setImageBitmap(bmsForLight[2]);
-                            else back_light2.setImageBitmap(bmsForLight[1]);
-                            start();
-                        }
-                    }.start();
-                }
+                // rayHandler is null after onDismiss has run. A dance scene that finishes loading
+                // after that starts no timer, which would restart itself for good on a dialog
+                // that is gone.
+                if (rayHandler != null) rayHandler.start();
 
                 club_view.startAnimation(quake);
 
@@ -586,6 +576,9 @@ public class Club_dialog extends DialogFragment {
                 // Opening the treat screen needs more than 100 money. With 100 or less the player
                 // instead loses 10 reputation.
                 if (MainActivity.player.mny > 100) {
+                    // Money may have gone down since the dialog opened, so the picker's maximum
+                    // is set again from it.
+                    numberPicker.setMaxValue(Math.min(MainActivity.player.mny, 1500));
                     UI_bar.setVisibility(View.GONE);
                     UI_buttons.setVisibility(View.GONE);
                     UI_bar_poc.setVisibility(View.VISIBLE);

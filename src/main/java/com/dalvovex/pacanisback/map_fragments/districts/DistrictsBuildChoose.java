@@ -59,7 +59,7 @@ public class DistrictsBuildChoose extends DialogFragment {
         });
         View v = inflater.inflate(R.layout.dialog_buildchoose, null);
         listbld = (LinearLayout) v.findViewById(R.id.list_builds);
-        // Only sized here; onResume creates and fills the buttons.
+        // Only sized here; onResume creates and fills the buttons, again on every resume.
         btns = new Button[info.length];
         return v;
     }
@@ -67,6 +67,8 @@ public class DistrictsBuildChoose extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The dialog outlives a pause, so the buttons of an earlier resume are taken out first.
+        listbld.removeAllViews();
         for (int i = 0; i < info.length; i++) {
             btns[i] = new Button(getActivity());
             final int finalI = i;

@@ -1,5 +1,6 @@
 package com.dalvovex.pacanisback.map_fragments.gym;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import com.dalvovex.pacanisback.helper.expansion.zip.ZipResourceFile;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -303,6 +305,9 @@ public class gym_press extends DialogFragment implements View.OnClickListener, V
                 // Any failure while showing the win screen closes the dialog.
                 dismiss();
             }
+            // str is already raised, so the stage checks below would take the full bar for a
+            // middle stage and replace the win picture.
+            return false;
         }
         if (progress.getProgress() > 0 && progress.getProgress() < (int) ((MainActivity.player.str * 2 + 20) * 0.5) && stageIndex != 1) {
             pers.setImageBitmap(result[2]);
@@ -327,6 +332,12 @@ public class gym_press extends DialogFragment implements View.OnClickListener, V
     }
 
     private class Loader extends AsyncTask<String, String, Bitmap[]> {
+        /**
+         * Taken when the loader is made, while the dialog is attached: doInBackground may run after
+         * the dialog is closed, when getActivity() gives null.
+         */
+        final Activity activity = getActivity();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -337,7 +348,7 @@ public class gym_press extends DialogFragment implements View.OnClickListener, V
         @Override
         protected Bitmap[] doInBackground(String... params) {
             DisplayMetrics metrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Only an exact match on a density bucket selects its folder; every other density uses
             // hdpi images.
             int density = metrics.densityDpi;
@@ -359,13 +370,14 @@ public class gym_press extends DialogFragment implements View.OnClickListener, V
                         break;
                 }
                 // Images are read from the expansion zip, not from app resources.
-                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), 60, 1);
+                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(activity, 60, 1);
                 final int suffix = 1;
                 InputStream gifStream;
                 // Loads str1.jpg to str4.jpg into result[1] to result[4].
                 for (int i = suffix; i < 5; i++) {
                     gifStream = expansionFile.getInputStream(path + "str" + i + ".jpg");
                     result[i] = BitmapFactory.decodeStream(gifStream);
+                    if (gifStream != null) gifStream.close();
                 }
 
             } catch (IOException e) {
@@ -402,7 +414,9 @@ public class gym_press extends DialogFragment implements View.OnClickListener, V
             timer.cancel();
             timer = null;
         }
-        result = null;
+        // The bitmaps are let go, but the array stays: a loader still running or a tick already
+        // queued may use it after destroy.
+        Arrays.fill(result, null);
         stageIndex = 0;
     }
 

@@ -1,5 +1,6 @@
 package com.dalvovex.pacanisback.map_fragments.gym;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import com.dalvovex.pacanisback.helper.expansion.zip.ZipResourceFile;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -308,11 +310,17 @@ public class gym_skak extends DialogFragment implements View.OnClickListener, Vi
             timer = null;
         }
 
-        result = null;
+        // The bitmaps are let go, but the array stays: a loader still running or a tick already
+        // queued may use it after destroy.
+        Arrays.fill(result, null);
         streak = 0;
     }
 
     private class Loader extends AsyncTask<String, String, Bitmap[]> {
+
+        // Taken when the loader is made, while the dialog is attached: doInBackground may run
+        // after the dialog is closed, when getActivity() gives null.
+        final Activity activity = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -327,7 +335,7 @@ public class gym_skak extends DialogFragment implements View.OnClickListener, Vi
 
             // получаем плотность экрана
             DisplayMetrics metrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int densityDpi = metrics.densityDpi;
 
             try {
@@ -340,13 +348,14 @@ public class gym_skak extends DialogFragment implements View.OnClickListener, Vi
                     default: path = "gym/hdpi/"; break;
                 }
 
-                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), 60, 1);
+                ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(activity, 60, 1);
                 InputStream fileStream;
 
                 for(int i = 1; i < 3; i++)
                 {
                     fileStream = expansionFile.getInputStream(path + "skak" + i + ".jpg");
                     result[i] = BitmapFactory.decodeStream(fileStream);
+                    if (fileStream != null) fileStream.close();
                 }
 
             } catch(IOException e) {

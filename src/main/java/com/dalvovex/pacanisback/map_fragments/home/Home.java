@@ -409,6 +409,7 @@ public class Home extends DialogFragment implements View.OnClickListener {
                 // xhdpi screen reads "home/xhdpi/home7.jpg".
                 fileStream = expansionFile.getInputStream(name + Integer.toString(MainActivity.player.home_LVL) + ".jpg");
                 bm = BitmapFactory.decodeStream(fileStream);
+                if (fileStream != null) fileStream.close();
             } catch (IOException e) {
                 Log.e("SHIT IMAGE", " io");
                 e.printStackTrace();

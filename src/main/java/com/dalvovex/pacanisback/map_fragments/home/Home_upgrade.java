@@ -48,8 +48,10 @@ public class Home_upgrade extends DialogFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home_up_buy:
+                // Level 22 is the top: a dialog still open from a lower level sells nothing more.
+                if (MainActivity.player.home_LVL >= 22) dismiss();
                 // Money exactly equal to the price is enough to buy.
-                if (MainActivity.player.mny >= price){
+                else if (MainActivity.player.mny >= price){
                     MainActivity.player.home_LVL++;
                     // addMoney is given the negated price, so a 3000 upgrade calls
                     // addMoney(-3000).
