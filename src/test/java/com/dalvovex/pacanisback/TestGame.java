@@ -13,6 +13,7 @@ import com.dalvovex.pacanisback.helper.BandMainService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -57,7 +58,15 @@ public final class TestGame {
 
     /** Lets ms of game time pass on the main looper. */
     public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        if (ShadowChoreographer.isPaused()) {
+            // Paused frames run only as the clock moves, and a pending layout holds back the
+            // messages posted after it until the next frame: the clock moves a frame at a time.
+            long frame = ShadowChoreographer.getFrameDelay().toMillis();
+            for (long t = 0; t < ms; t += frame)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, ms - t)));
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
