@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((BandMainService.LocalBinder) binder).getServiceInstance();
             service.registerClient(MainActivity.this);
-            service.getState(true);
+            service.setState(true);
             service.startCounter();
         }
 
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
     protected void onResume() {
         super.onResume();
         c = Calendar.getInstance();
-        if (service != null) service.getState(true);
+        if (service != null) service.setState(true);
         musicHelper.startMusicPlaying(0);
     }
 
@@ -200,8 +200,8 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
         super.onPause();
         if (player != null) {
             if (service != null) {
-                service.getStats(player.action);
-                service.getState(false);
+                service.setActivnost(player.action);
+                service.setState(false);
             }
             bully.saveAllData(false);
         }
@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
         tvAction.setText("Активность: " + (int) action);
         tvMoney.setText("Лаве: " + mny);
         tvRep.setText("Авторитет: " + reputation);
-        if (service != null) service.getStats((int) action);
+        if (service != null) service.setActivnost((int) action);
     }
 
     // ----------------------------------------------------------------- fights

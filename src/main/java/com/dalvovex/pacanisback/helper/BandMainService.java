@@ -49,7 +49,7 @@ public class BandMainService extends Service {
 	public double zaTochki = 0;
 	private final IBinder mBinder = new LocalBinder();
 	Handler handler = new Handler();
-	Handler handler1 = new Handler();
+	Handler bandHandler = new Handler();
 
 	ArrayList<String> bndNameGO = new ArrayList<String>();
 	ArrayList<String> bndTimeGO = new ArrayList<String>();
@@ -278,7 +278,7 @@ public class BandMainService extends Service {
 						// can post it again.
 						if (!bandRun) {
 							
-							handler1.postDelayed(bandaRunnable, 5000);
+							bandHandler.postDelayed(bandaRunnable, 5000);
 							bandRun=true;
 						}
 
@@ -745,12 +745,12 @@ public class BandMainService extends Service {
 			
 			// The band loop reposts every 180 s whether or not stateOn is set. This matches the
 			// 180 s reward delay saved below.
-			handler1.postDelayed(this, 180000);
+			bandHandler.postDelayed(this, 180000);
 		}
 	};
 
 	// -----------------------------------------------------------------
-	public void getState(boolean state) {
+	public void setState(boolean state) {
 		if (state)
 			loadPreferences();
 		stateOn = state;
@@ -880,7 +880,7 @@ public class BandMainService extends Service {
 	Context ctx;
 
 	// -----------------------------------------------------------------
-	public void getStats(int act) {
+	public void setActivnost(int act) {
 		// Stores the activity value that savePreferences writes.
 		activnost = act;
 	}
@@ -890,7 +890,7 @@ public class BandMainService extends Service {
 	 */
 	public void killRunnable() {
 		if (bandaRunnable != null) {
-			handler1.removeCallbacks(bandaRunnable);
+			bandHandler.removeCallbacks(bandaRunnable);
 			bandRun=false;
 
 		}
@@ -1075,10 +1075,10 @@ public class BandMainService extends Service {
 				PREFERENCE_NAME, Activity.MODE_PRIVATE);
 
 		// The same "library#<n>#<suffix>" format as in savePreferences. ut takes the second field.
-		String sd = mySharedPreferences.getString("libZX_9", "library#0#90");
-		String[] sdKey = sd.split("#");
+		String uTch = mySharedPreferences.getString("libZX_9", "library#0#90");
+		String[] uTchKey = uTch.split("#");
 
-		ut = Integer.parseInt(sdKey[1]);
+		ut = Integer.parseInt(uTchKey[1]);
 
 		timeReward = mySharedPreferences.getLong("libGDX_e9", 0L);
 		Log.e("Сервис", "Время награды загружено" + timeReward + " "
