@@ -1109,8 +1109,7 @@ public class BandMainService extends Service {
 
 		// Hour is not zero-padded, so 9:05:07 gives "90507" and 14:00:01 gives "140001". The
 		// hourly check relies on this five- or six-digit form.
-		String time = String.format("%01d%02d%02d", hour, minute, second);
-		return time;
+		return String.format("%01d%02d%02d", hour, minute, second);
 	}
 
 	// ------------------------------------------------------------

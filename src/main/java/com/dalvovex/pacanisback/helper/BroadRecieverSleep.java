@@ -313,8 +313,7 @@ public class BroadRecieverSleep extends BroadcastReceiver {
 
         // The hour is unpadded, so 9:05:07 gives "90507" = 90507 and 14:30:00 gives "143000". The
         // result is numerically ordered within a day.
-        String res_time = String.format("%01d%02d%02d",hour,minute,second);
-        return res_time;
+        return String.format("%01d%02d%02d",hour,minute,second);
     }
 
 
