@@ -128,7 +128,7 @@ public DataBase(Context context, String DB_NAME) {
 
 					// This compares with 0. A file with no version yet is stamped 1 and is not
 					// upgraded on this pass.
-					if(database.getVersion() == DATABASE_VERSION - DATABASE_VERSION){
+					if(database.getVersion() == 0){
 						database.setVersion(1);
 					}else if(database.getVersion() < DATABASE_VERSION) {
 						MainActivity.pd = new ProgressDialog(context);
@@ -625,12 +625,12 @@ boolean res = true;
 		String[] whereArgs = {Integer.toString(q_id)};
 
 		database.beginTransaction();
-		int r;
-		r = database.update("TAB_QUEST_POOL", cv, where, whereArgs);
+		int rows;
+		rows = database.update("TAB_QUEST_POOL", cv, where, whereArgs);
 		database.setTransactionSuccessful();
 		database.endTransaction();
 			// This returns false when no quest has this id, or when the update throws.
-			if(r==0){res = false;}
+			if(rows==0){res = false;}
 	} catch (SQLException e) {
 		res = false;
 		e.printStackTrace();
@@ -649,27 +649,27 @@ boolean res = true;
 	}
 
 	public boolean isQuestExists(int q_id){
-		boolean ky = true;
+		boolean exists = true;
 		Cursor c = database.rawQuery("SELECT * FROM TAB_QUEST_POOL WHERE _id = " + q_id, new String[]{});
 		if(c.getCount() == 0) {
-			ky = false;
+			exists = false;
 		}
 
 		c.close();
-		return ky;
+		return exists;
 	}
 
 	public boolean isFightExists(int fight_id){
-		boolean ky;
+		boolean exists;
 		Cursor c = database.rawQuery("SELECT * FROM TAB_QUEST_ENEMY WHERE id_target = " + fight_id, new String[]{});
 		if(c.getCount() != 0) {
-			ky = true;
+			exists = true;
 		}else{
-			ky = false;
+			exists = false;
 		}
 		c.close();
-		Log.e(Boolean.toString(ky), "Error SQLQuery");
-		return ky;
+		Log.e(Boolean.toString(exists), "Error SQLQuery");
+		return exists;
 	}
 
 		public void stopBankAttack() {
