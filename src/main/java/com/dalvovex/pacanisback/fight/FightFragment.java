@@ -1536,7 +1536,7 @@ public class FightFragment extends Fragment {
                 // The heart lights once per charge; isLightOn is cleared only by using the heart
                 // or the circle attack.
                 if (mod() >= 1.85f && !isLightOn) {
-                    MainActivity.soundHelper.playSound(SoundHelper.BATTLE_ADRENALINE_ON1, 0.6f);
+                    MainActivity.soundHelper.playSound(SoundHelper.BATTLE_ADRENALINE_READY, 0.6f);
                     isLightOn = true;
                     iv_heart_light.startAnimation(mod_true);
                 } else {

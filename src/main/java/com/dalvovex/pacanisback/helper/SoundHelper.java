@@ -123,7 +123,7 @@ public class SoundHelper {
      */
     public static int BATTLE_LOSE;
     public static int BATTLE_ADRENALINE_ON;
-    public static int BATTLE_ADRENALINE_ON1;
+    public static int BATTLE_ADRENALINE_READY;
     public static int POPIVKU;
 
     public static int TIMER;
@@ -165,7 +165,7 @@ public class SoundHelper {
         // At most 6 sounds play at once on the music stream.
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
         // Loading starts immediately, so the ID fields fill in gradually after construction.
-        isSoundLoading();
+        startSoundLoader();
         // Default volume, used whenever a caller passes 0 to playSound.
         setVolumeSound(0.3f);
         // Ends the 600 ms window in which playSoundVoice ignores new voice lines.
@@ -180,7 +180,7 @@ public class SoundHelper {
      * Starts the background SoundLoader on the shared thread pool. From the constructor
      * soundLoader is still null, so only the last branch runs there.
      */
-    private boolean isSoundLoading() {
+    private boolean startSoundLoader() {
         boolean isLoaded = true;
         if (soundLoader != null) {
             if (soundLoader.getStatus().toString().equals(AsyncTask.Status.RUNNING)) {
@@ -628,7 +628,7 @@ public class SoundHelper {
         BATTLE_LOSE = soundPool.load(ctx, R.raw.battle_lose, 1);
 
         BATTLE_ADRENALINE_ON = soundPool.load(ctx, R.raw.adrenaline_usage, 1);
-        BATTLE_ADRENALINE_ON1 = soundPool.load(ctx, R.raw.adrenaline_ready, 1);
+        BATTLE_ADRENALINE_READY = soundPool.load(ctx, R.raw.adrenaline_ready, 1);
 
         POPIVKU = soundPool.load(ctx, R.raw.anton_1, 1);
         TIMER = soundPool.load(ctx, R.raw.timer, 1);
