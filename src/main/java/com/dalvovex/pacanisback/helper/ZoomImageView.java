@@ -13,12 +13,12 @@ import com.dalvovex.pacanisback.helper.expansion.licensing.ResponseData;
 
 
 /**
- * A picture that can be pinched between minScale and MAX_SCALE and dragged. A scale of 1 means
+ * A picture that can be pinched between minScale and maxScale and dragged. A scale of 1 means
  * the picture just covers the view; cutting keeps the view covered, or centres a smaller picture.
  */
 public class ZoomImageView extends ImageView {
 
-    public float MAX_SCALE = 3f;
+    public float maxScale = 3f;
     public float minScale = 1f;
 
     Matrix matrix = new Matrix();
@@ -48,13 +48,13 @@ public class ZoomImageView extends ImageView {
         float[] v = new float[9];
         matrix.getValues(v);
         float base = baseScale(d);
-        float s = Math.max(minScale, Math.min(MAX_SCALE, v[Matrix.MSCALE_X] / base * factor));
+        float s = Math.max(minScale, Math.min(maxScale, v[Matrix.MSCALE_X] / base * factor));
         factor = s * base / v[Matrix.MSCALE_X];
         matrix.postScale(factor, factor, x, y);
         cutting();
     }
 
-    /** Zooms to MAX_SCALE around the view point x, y. */
+    /** Zooms to maxScale around the view point x, y. */
     public void maxZoomTo(int x, int y) {
         zoom(Float.MAX_VALUE, x, y);
     }

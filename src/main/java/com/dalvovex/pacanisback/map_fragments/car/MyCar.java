@@ -183,7 +183,7 @@ public class MyCar extends DialogFragment implements View.OnClickListener {
             isLoad = false;
             back.setImageBitmap(bitmap);
             // Equal max and min scales fix the zoom at 1.6.
-            back.MAX_SCALE = 1.6f;
+            back.maxScale = 1.6f;
             back.minScale = 1.6f;
             // Created in onPostExecute on the main thread, so the delayed zoom also runs there,
             // 200 ms later.

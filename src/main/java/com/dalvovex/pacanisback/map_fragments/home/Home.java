@@ -425,7 +425,7 @@ public class Home extends DialogFragment implements View.OnClickListener {
             isLoad = false;
             back.setImageBitmap(bitmap);
             // Setting the maximum and minimum scale to the same value pins the zoom at 1.6.
-            back.MAX_SCALE = 1.6f;
+            back.maxScale = 1.6f;
             back.minScale = 1.6f;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
