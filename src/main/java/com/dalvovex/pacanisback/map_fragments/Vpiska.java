@@ -141,19 +141,19 @@ public class Vpiska extends DialogFragment {
         } else {but5.setBackground(getDrawable(getActivity(), R.drawable.button_selector));}
 
 
-        if (size == 3) {
+        if (size == buttons1) {
             bsVpiska.addView(but1);
             bsVpiska.addView(but2);
             bsVpiska.addView(but3);
         }
-        if (size == 2) {
+        if (size == buttons2) {
             bsVpiska.addView(but4);
             bsVpiska.addView(but5);
         }
         // With one button, the choice depends on level_dialog, so the level must be set before
         // setContentView is called. Levels 2 and 3 end with "Свалить" (dismiss); levels 4 and 5
         // lead to a fight.
-        if (size == 1) {
+        if (size == buttons3) {
             if (level_dialog == 2 || level_dialog == 3)
                 bsVpiska.addView(but3);
             if (level_dialog == 4 || level_dialog == 5)
