@@ -195,8 +195,7 @@ public class Postal extends DialogFragment {
                 "kicha", "musorskoy", "kichevoy", "byurokrat", "centr", "soyuz", "army", "galyun",
                 "arbat", "ozero", "rynki", "klykova", "hram", "garazhi", "hospital"};
         // Выбираем случайную локацию
-        String place = all_locations[random.nextInt(all_locations.length)];
-        return place;
+        return all_locations[random.nextInt(all_locations.length)];
     }
 
     View.OnClickListener btn1_listener = new View.OnClickListener() {

@@ -703,8 +703,7 @@ public class QuestListFragment extends DialogFragment {
                     ft = getActivity().getFragmentManager().beginTransaction();
                 } catch (NullPointerException npe) {
                     dismiss();
-                    MainActivity act = (MainActivity) getActivity();
-                    act.qlistStart(MainActivity.player.player_location);
+                    ((MainActivity) getActivity()).qlistStart(MainActivity.player.player_location);
                 }
             }
 

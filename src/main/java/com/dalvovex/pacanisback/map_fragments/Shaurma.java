@@ -37,11 +37,9 @@ public class Shaurma extends DialogFragment{
                     // The ad only plays if it was loaded before. Otherwise loading starts, this
                     // dialog closes and a retry message is shown.
                     if(MainActivity.isAdColonyRun)	{	// Проверяем, была ли загружена видеореклама ранее:
-                        MainActivity a = (MainActivity) getActivity();
-                        a.goAdColony(MainActivity.AdColony_SHAURMA,true);
+                        ((MainActivity) getActivity()).goAdColony(MainActivity.AdColony_SHAURMA,true);
                     }else{
-                        MainActivity a = (MainActivity) getActivity();
-                        a.adColony();
+                        ((MainActivity) getActivity()).adColony();
                         dismiss();
                         MainActivity.map.showMessageDialog("Братан, тут кароч проблема, попробуй ещё.");
                     }
