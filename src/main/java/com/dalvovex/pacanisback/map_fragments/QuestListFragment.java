@@ -598,10 +598,10 @@ public class QuestListFragment extends DialogFragment {
                     buttons[2].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ArenaDialog dcd = new ArenaDialog();
+                            ArenaDialog arena = new ArenaDialog();
                             int style = DialogFragment.STYLE_NO_TITLE;
-                            dcd.setStyle(style, 0);
-                            dcd.show(getActivity().getFragmentManager(), "arena");
+                            arena.setStyle(style, 0);
+                            arena.show(getActivity().getFragmentManager(), "arena");
                             dismiss();
                         }
                     });
@@ -687,9 +687,9 @@ public class QuestListFragment extends DialogFragment {
      *
      * @param fightid          - ид фаерата
      * @param modificatorHp    модификатор хп противника
-     * @param typeFight_NoBoss тип боя босс или нет
+     * @param fightType        тип боя босс или нет
      */
-    public void fight(int fightid, float modificatorHp, String typeFight_NoBoss) {
+    public void fight(int fightid, float modificatorHp, String fightType) {
         FragmentTransaction ft;
         try {
             ft = null;
@@ -742,7 +742,7 @@ public class QuestListFragment extends DialogFragment {
                 bundle.putInt("fightid", fightid);
                 bundle.putString("place", MainActivity.player.player_location);
                 bundle.putFloat("modHp", modificatorHp);
-                bundle.putString("type", typeFight_NoBoss);
+                bundle.putString("type", fightType);
                 bundle.putInt("isQuest", -1);
 
                 MainActivity.fightFragment = new FightFragment();
@@ -923,20 +923,20 @@ public class QuestListFragment extends DialogFragment {
     View.OnClickListener work = new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-            workDialog sh = new workDialog();
+            workDialog dialog = new workDialog();
             int style = DialogFragment.STYLE_NO_TITLE;
-            sh.setStyle(style, 0);
-            sh.show(getActivity().getFragmentManager(), "work");
+            dialog.setStyle(style, 0);
+            dialog.show(getActivity().getFragmentManager(), "work");
         }
     };
 
     View.OnClickListener postal = new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-            Postal sh = new Postal();
+            Postal dialog = new Postal();
             int style = DialogFragment.STYLE_NO_TITLE;
-            sh.setStyle(style, 0);
-            sh.show(getActivity().getFragmentManager(), "postal");
+            dialog.setStyle(style, 0);
+            dialog.show(getActivity().getFragmentManager(), "postal");
             // The delivery dialog takes over and the list closes.
             dismiss();
         }
