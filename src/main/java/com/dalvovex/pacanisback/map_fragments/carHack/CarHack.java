@@ -75,7 +75,7 @@ public class CarHack extends DialogFragment{
      */
     public static int combination = 0;
     /**
-     * Pattern number in 1..15. Any other value leaves curCombination unchanged in getCombination.
+     * Pattern number in 1..15. Any other value leaves curCombination unchanged in applyCombination.
      */
     public static int rand;
 
@@ -129,7 +129,7 @@ public class CarHack extends DialogFragment{
 
         // nextInt(15) gives 0..14, so adding 1 yields 1..15, one value for each pattern.
         rand = new Random().nextInt(15 - 1 + 1) + 1;
-        getCombination();
+        applyCombination();
         // The static handle lets dismiss(Context) close whichever instance was created last.
         hackCar = this;
         return view;
@@ -275,7 +275,7 @@ public class CarHack extends DialogFragment{
     /**
      * Maps rand 1..15 to its pattern. Other values keep the previous pattern.
      */
-    public static void getCombination(){
+    public static void applyCombination(){
         switch (rand) {
             case 1:
                 curCombination = pattern1;
@@ -471,7 +471,7 @@ public class CarHack extends DialogFragment{
         h.postDelayed(new Runnable() {
             public void run() {
                 rand = combination;
-                getCombination();
+                applyCombination();
             }
         }, 200);
     }
