@@ -253,8 +253,7 @@ public class CarHackStartClose extends DialogFragment {
 	    @Override
 	    public void onClick(View v) {
 	    	
-	    	String x = ("Чтобы взломать замок тачки, нужно совершать движения отмычками влево или вправо. Если ты совершаешь движение в правильную сторону, ты услышишь характерный щелчок замка, если нет - характерный звук промаха. Твоя задача поворачивать отмычку в правильной комбинации, к примеру: налево, направо, направо, налево, направо, направо, направо. При промахе замок затрясется и одна из твоих отмычек сломается и взлом нужно будет начинать сначала, но это будет проще, так как ты уже будешь знать часть комбинации, до момента пока не ошибся. У тебя есть две отмычки, когда они все сломаются, ты можешь потратить 30 рублей на покупку еще одной отмычки, или просмотреть рекламу и получить 3 отмычки.");
-	    	MainActivity.map.showMessageDialog(x);
+	    	MainActivity.map.showMessageDialog("Чтобы взломать замок тачки, нужно совершать движения отмычками влево или вправо. Если ты совершаешь движение в правильную сторону, ты услышишь характерный щелчок замка, если нет - характерный звук промаха. Твоя задача поворачивать отмычку в правильной комбинации, к примеру: налево, направо, направо, налево, направо, направо, направо. При промахе замок затрясется и одна из твоих отмычек сломается и взлом нужно будет начинать сначала, но это будет проще, так как ты уже будешь знать часть комбинации, до момента пока не ошибся. У тебя есть две отмычки, когда они все сломаются, ты можешь потратить 30 рублей на покупку еще одной отмычки, или просмотреть рекламу и получить 3 отмычки.");
 	    	savePreferences(true);
 	    }
 	};
@@ -336,10 +335,10 @@ public class CarHackStartClose extends DialogFragment {
 	}
 	
 	/**
-	 * size is one of the buttons_* constants. All eight buttons are built on every call, but only
+	 * buttonSet is one of the buttons_* constants. All eight buttons are built on every call, but only
 	 * the matching subset is added.
 	 */
-	public void addButton(int size) {
+	public void addButton(int buttonSet) {
 		int version = Build.VERSION.SDK_INT; // Получить версию Android
 		bsHack = (LinearLayout)rootView.findViewById(R.id.buttons_starthack);
 		// Clearing first makes a second call replace the buttons instead of appending to them.
@@ -460,19 +459,19 @@ public class CarHackStartClose extends DialogFragment {
         }
 		// The fight, lose and first-intro stages cannot be cancelled with back or an outside tap.
 		// The loot stage leaves the cancelable setting as it already was.
-		if (size == 5) 
+		if (buttonSet == buttons_out) 
 		{
 			setCancelable(false);
 			bsHack.addView(but4);
 			
 		}
-		if (size == 4) 
+		if (buttonSet == buttons_start1) 
 		{
         	bsHack.addView(but1);
         	bsHack.addView(but8);
         	setCancelable(true);
         }
-		if (size == 3) 
+		if (buttonSet == buttons_lose) 
 		{
 			setCancelable(false);
         	bsHack.addView(but6);
@@ -480,7 +479,7 @@ public class CarHackStartClose extends DialogFragment {
         	bsHack.addView(but5);
         	
 		}
-		if (size == 2) 
+		if (buttonSet == buttons_start2) 
 		{
 			setCancelable(false);
         	bsHack.addView(but1);
@@ -488,7 +487,7 @@ public class CarHackStartClose extends DialogFragment {
         	bsHack.addView(but8);
         	
         }
-		if (size == 1) 
+		if (buttonSet == buttons_win) 
 		{
         	bsHack.addView(but3);
         	
@@ -497,10 +496,9 @@ public class CarHackStartClose extends DialogFragment {
 	
 	 @SuppressWarnings("deprecation") 
 	 public static final Drawable getDrawable(Context context, int id) {
-	     final int version = Build.VERSION.SDK_INT;
 	     // ContextCompat is used from API 21. Below that, the deprecated Resources.getDrawable
 	     // without a theme is used.
-	     if (version >= 21) {
+	     if (Build.VERSION.SDK_INT >= 21) {
 	         return ContextCompat.getDrawable(context, id);
 	     } else {
 	         return context.getResources().getDrawable(id);
