@@ -34,7 +34,7 @@ public class Club_dance_dialog extends DialogFragment {
     TextView tv;
     Handler handler = new Handler();
     int need, hits = 0, misses = 0;
-    boolean started = false, finished = false, lit = false, tapped = false, is = false;
+    boolean started = false, finished = false, lit = false, tapped = false, isLight3 = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class Club_dance_dialog extends DialogFragment {
     Runnable rays = new Runnable() {
         @Override
         public void run() {
-            is = !is;
-            light2.setImageBitmap(bmsForLight[is ? 2 : 1]);
+            isLight3 = !isLight3;
+            light2.setImageBitmap(bmsForLight[isLight3 ? 2 : 1]);
             handler.postDelayed(this, 1920);
         }
     };

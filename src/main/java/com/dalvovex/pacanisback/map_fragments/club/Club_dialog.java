@@ -185,11 +185,11 @@ public class Club_dialog extends DialogFragment {
             }
             @Override
             public void onFinish() {
-                is = !is;
+                isLight3 = !isLight3;
                 // bmsForLight holds light1, light2 and light3, so the second ray alternates
                 // between light3 and light2. This needs bmsForLight to be filled, which only
                 // happens in the dance branch of onPostExecute before start().
-                if (is) back_light2.setImageBitmap(bmsForLight[2]);
+                if (isLight3) back_light2.setImageBitmap(bmsForLight[2]);
                 else back_light2.setImageBitmap(bmsForLight[1]);
                 start();
             }
@@ -494,7 +494,7 @@ public class Club_dialog extends DialogFragment {
      */
     boolean isJoked = false;
     boolean isGirlGone = false;
-    boolean is = false;
+    boolean isLight3 = false;
     /**
      * These flags belong to this dialog instance and start over each time a new club dialog is
      * created.
