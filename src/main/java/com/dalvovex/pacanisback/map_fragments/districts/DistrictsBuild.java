@@ -73,8 +73,8 @@ public class DistrictsBuild extends DialogFragment {
                // The choice dialog is opened only while there are locations left to build on. This
                // dialog closes so the two are not stacked.
                if (MainActivity.player.districts.getLocsForBuildCount() > 0) {
-                   DistrictsBuildChoose home = new DistrictsBuildChoose();
-                   home.show(getActivity().getFragmentManager(), "dstchoose");
+                   DistrictsBuildChoose choose = new DistrictsBuildChoose();
+                   choose.show(getActivity().getFragmentManager(), "dstchoose");
                    dismiss();
                }
                else

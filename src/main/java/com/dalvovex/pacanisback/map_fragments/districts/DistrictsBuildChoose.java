@@ -101,8 +101,8 @@ public class DistrictsBuildChoose extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Closing this dialog, for any reason, always opens DistrictsBuild again.
-        DistrictsBuild home = new DistrictsBuild();
-        home.show(getActivity().getFragmentManager(), "dist");
+        DistrictsBuild districtsBuild = new DistrictsBuild();
+        districtsBuild.show(getActivity().getFragmentManager(), "dist");
     }
 
 
