@@ -160,12 +160,12 @@ public class ManageDistricts extends android.app.DialogFragment {
             if (fromUser) {
                 // Defence and efficiency are kept complementary: efficiency = 100 * (1 -
                 // defence/max). For example, max 40 and defence 10 give 75%.
-                float y = ((float) defs_tochki.getProgress() / defs_tochki.getMax());
-                float z = 100 * (1 - y);
+                float defenceShare = ((float) defs_tochki.getProgress() / defs_tochki.getMax());
+                float efficiency = 100 * (1 - defenceShare);
                 defs_title.setText("Защита: " + String.valueOf(defs_tochki.getProgress()));
-                effect_tochki.setProgress((int) z);
-                effect_title.setText("Эффективность: " + String.valueOf((int) z + "%"));
-                effective_percent = (int) z;
+                effect_tochki.setProgress((int) efficiency);
+                effect_title.setText("Эффективность: " + String.valueOf((int) efficiency + "%"));
+                effective_percent = (int) efficiency;
                 tochki_dohod.setText("Доход от торговых точек: " + (int) ((money * (tochek - tochek_dest)) * (effective_percent * 0.01)) + " руб");
                 all_dohod.setText("Суммарный доход: " + (int) ((money * (tochek - tochek_dest)) * (effective_percent * 0.01) +
                         player.districts.getTotalCapturedMoney()) + " руб");
@@ -187,14 +187,14 @@ public class ManageDistricts extends android.app.DialogFragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                float z = (float) effect_tochki.getProgress() / effect_tochki.getMax();
+                float efficiencyShare = (float) effect_tochki.getProgress() / effect_tochki.getMax();
                 // This is the inverse mapping: defence = max * (1 - efficiency/100). For example,
                 // max 40 and 75% give 10.
-                float s = defs_tochki.getMax() * (1 - z);
+                float defence = defs_tochki.getMax() * (1 - efficiencyShare);
                 effect_title.setText("Эффективность: " + String.valueOf(effect_tochki.getProgress()) + "%");
-                defs_tochki.setProgress((int) s);
-                defs_title.setText("Защита: " + String.valueOf((int) s));
-                effective_percent = (int) effect_tochki.getProgress();
+                defs_tochki.setProgress((int) defence);
+                defs_title.setText("Защита: " + String.valueOf((int) defence));
+                effective_percent = effect_tochki.getProgress();
                 tochki_dohod.setText("Доход от торговых точек: " + (int) ((money * (tochek - tochek_dest)) * (effective_percent * 0.01)) + " руб");
                 all_dohod.setText("Суммарный доход: " + (int) ((money * (tochek - tochek_dest)) * (effective_percent * 0.01) +
                         player.districts.getTotalCapturedMoney()) + " руб");
@@ -421,11 +421,11 @@ public class ManageDistricts extends android.app.DialogFragment {
      * e.g. efficiency 40. So the defended chance is 55% with high defence and 10% without.
      */
     public static void attackCalculations() {
-        boolean whatRes = false;
+        boolean forcedDefence = false;
         if (random.nextInt(10) > 8) {
-            whatRes = true;
+            forcedDefence = true;
         }
-        if (!whatRes) {
+        if (!forcedDefence) {
             if ((1 - (effective_percent * 0.01)) > 0.5 && random.nextBoolean()) {
                 calculateNabeg(true);
             } else {
