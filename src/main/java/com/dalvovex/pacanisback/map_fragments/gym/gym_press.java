@@ -371,13 +371,12 @@ public class gym_press extends DialogFragment implements View.OnClickListener, V
                 }
                 // Images are read from the expansion zip, not from app resources.
                 ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(activity, 60, 1);
-                final int suffix = 1;
-                InputStream gifStream;
+                InputStream fileStream;
                 // Loads str1.jpg to str4.jpg into result[1] to result[4].
-                for (int i = suffix; i < 5; i++) {
-                    gifStream = expansionFile.getInputStream(path + "str" + i + ".jpg");
-                    result[i] = BitmapFactory.decodeStream(gifStream);
-                    if (gifStream != null) gifStream.close();
+                for (int i = 1; i < 5; i++) {
+                    fileStream = expansionFile.getInputStream(path + "str" + i + ".jpg");
+                    result[i] = BitmapFactory.decodeStream(fileStream);
+                    if (fileStream != null) fileStream.close();
                 }
 
             } catch (IOException e) {
