@@ -393,7 +393,7 @@ public class Home extends DialogFragment implements View.OnClickListener {
                 case DisplayMetrics.DENSITY_HIGH:
                     name = "home/hdpi/home";
                     break;
-                case 480:
+                case DisplayMetrics.DENSITY_XXHIGH:
                     name = "home/xxhdpi/home";
                     break;
                 default:
