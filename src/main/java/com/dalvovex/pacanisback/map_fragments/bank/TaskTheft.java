@@ -325,12 +325,12 @@ public class TaskTheft extends DialogFragment implements View.OnClickListener {
         String codelis = "lisX#0#11";
         cd = mySharedPreferences.getString("gsm_low_1", codelis);
 
-        String mn = "";
+        String inkValue = "";
         String inklis = "lisX#0#22";
-        mn = mySharedPreferences.getString("gsm_low_2", inklis);
+        inkValue = mySharedPreferences.getString("gsm_low_2", inklis);
 
         String[] co = cd.split("#");
-        String[] ink = mn.split("#");
+        String[] ink = inkValue.split("#");
 
         cod = Integer.parseInt(co[1]);
         inkasat = Integer.parseInt(ink[1]);
