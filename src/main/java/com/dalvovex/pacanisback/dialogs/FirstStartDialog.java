@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.R;
 import com.dalvovex.pacanisback.Tutorial;
+import com.dalvovex.pacanisback.helper.SimpleGestureFilter;
 
 /**
  * Three-page intro the player cannot cancel. The "pos" argument picks the starting page. Each
@@ -92,7 +93,7 @@ public class FirstStartDialog extends DialogFragment implements View.OnClickList
             } catch (Exception e){
                 stopTutorial();
             }
-            ((MainActivity)getActivity()).onSwipe(4);
+            ((MainActivity)getActivity()).onSwipe(SimpleGestureFilter.SWIPE_RIGHT);
 
         }
     }

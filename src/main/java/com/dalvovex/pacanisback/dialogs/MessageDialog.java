@@ -15,6 +15,7 @@ import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.R;
 import com.dalvovex.pacanisback.fight.FightFragment;
 import com.dalvovex.pacanisback.map_fragments.bank.TaskTheft;
+import com.dalvovex.pacanisback.map_fragments.club.Club_dialog;
 
 /**
  * Dialog that shows the "message" argument and runs the action chosen by the int "code" argument
@@ -41,7 +42,7 @@ public MessageDialog(){
         tv.setText(getArguments().getString("message"));
 // Codes 123 and 124 call MainActivity.qList.fight() on click without their own null check. This
 // guard closes the dialog before the button can be used when qList is null.
-if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
+if (getArguments().getInt("code")==Club_dialog.CLUB_FIGHT_CODE_POCANS||getArguments().getInt("code")==Club_dialog.CLUB_FIGHT_CODE){
     if (MainActivity.qList == null) {Toast.makeText(getActivity(), "Что-то как-то сегодня спокойно", Toast.LENGTH_SHORT).show(); dismiss();}
 }
         if (getArguments().getInt("code")==321321){
@@ -130,7 +131,7 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                         cnd.show(MainActivity.stats.getFragmentManager(), "change");
                         break;
                     }
-                    case 124:{
+                    case Club_dialog.CLUB_FIGHT_CODE_POCANS:{
                         // Fight tier by reputation_b, with each bound exclusive. For example, 3000
                         // is not below 2500 but is below 8500, so it gives 110. 15000 or more
                         // gives 112.
@@ -169,7 +170,7 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                         MainActivity.map.showMessageDialog("Дом можно прокачивать, если нажать на кнопку с изображением монеты. Чем круче дом и обстановка в нём, тем быстрее восстанавливается пацан и тем больше он дает репутации и силы банды. Ты можешь просматривать обстановку дома, для этого нужно пролистывать картинку в стороны.");
                         break;
                     }
-                    case 123:{
+                    case Club_dialog.CLUB_FIGHT_CODE:{
                         // Same scheme with other bounds. For example, 1500 is not below 1500 but
                         // is below 8500, so it gives 105.
                         int fightId;
@@ -235,8 +236,7 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                         }
                         break;
                     case 32:{
-                        // 1 is DialogFragment.STYLE_NO_TITLE.
-                        int style = 1;
+                        int style = STYLE_NO_TITLE;
                         MainActivity.firstStartDialog = new FirstStartDialog();
                         Bundle bndl = new Bundle();
                         bndl.putString("pos","2");
