@@ -33,11 +33,9 @@ public class ConfirmDialog extends DialogFragment  {
 		
 		@Override
 		public void onClick(View v) {
-			Bundle b=getArguments();
-			int c=b.getInt("code");
 			// Codes not listed leave Yes doing nothing. Where the action sits in an empty catch, a
 			// failure keeps the dialog open, because dismiss comes after the call.
-			switch(c){
+			switch(getArguments().getInt("code")){
 			case 2:
 				// Needs a fragment tagged "tablenew" that implements OnAtackPlayer in the stats
 				// fragment's manager. Otherwise the cast or the call throws, with no catch here.

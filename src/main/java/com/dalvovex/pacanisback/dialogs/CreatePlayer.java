@@ -62,7 +62,7 @@ public class CreatePlayer extends DialogFragment {
                         if(MainActivity.hasConnection(getActivity())){
                             String[] toSend = OnlineHelper.getStringForCreatePlayer(name, getActivity());
                             sending = new Sending();
-                            sending.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[][])new String[][]{toSend});
+                            sending.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[][]{toSend});
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -138,8 +138,7 @@ public class CreatePlayer extends DialogFragment {
             params.add(new BasicNameValuePair("dance_lvl", s[0][8]));
             params.add(new BasicNameValuePair("loc_captured", s[0][9]));
             params.add(new BasicNameValuePair("action","add"));
-            JSONObject json = jsonParser.getJSONFromUrl("https://new.game.example/add_new_record", params);
-            return json;
+            return jsonParser.getJSONFromUrl("https://new.game.example/add_new_record", params);
         }
 
         @Override

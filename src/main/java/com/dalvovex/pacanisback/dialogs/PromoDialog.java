@@ -177,9 +177,7 @@ public class PromoDialog extends DialogFragment implements View.OnClickListener 
             params.add(new BasicNameValuePair("code", args[0]));
             params.add(new BasicNameValuePair("email", OnlineHelper.getUserEmail(getActivity())));
 
-            JSONObject json = jsonParser.getJSONFromUrl("http://new.promo-game.example/check_code", params);
-
-            return json;
+            return jsonParser.getJSONFromUrl("http://new.promo-game.example/check_code", params);
         }
 
         @Override
