@@ -66,17 +66,17 @@ if (getArguments().getInt("code")==Club_dialog.CLUB_FIGHT_CODE_POCANS||getArgume
                     case 1000002:{
 
                         SharedPreferences sp = getActivity().getSharedPreferences("pref_ffsd",0);
-                        // The value is stored before isLeft() so it is already saved when the
+                        // The value is stored before escape() so it is already saved when the
                         // follow-up dialog or the end of the theft runs.
                         sp.edit().putLong("t_lo",865572L).apply();
-                        isLeft(true);
+                        escape(true);
                         break;
                     }
                     case 1000001:{
 
                         SharedPreferences sp = getActivity().getSharedPreferences("pref_ffsd",0);
                         sp.edit().putLong("t_lo",865572222226L).apply();
-                        isLeft(false);
+                        escape(false);
                         break;
                     }
                     case 1201:{
@@ -260,7 +260,7 @@ if (getArguments().getInt("code")==Club_dialog.CLUB_FIGHT_CODE_POCANS||getArgume
      * as a success. Otherwise the next dialog carries code 3211555, whose button starts fight 22.
      * money false ends the theft without money.
      */
-    private void isLeft(Boolean money){
+    private void escape(Boolean money){
         if (money){
             if (MainActivity.player.getTachkaLVL()>6){
                 MainActivity.map.showMessageDialog("Вы выехали на одну из обычно тихих улочек города. В этот раз улочка была шумной: мусорские тачки крякали и сигналили, выжигая всю мощь из своих двигателей, чтобы догнать тебя. Но это было попросту невозможно, настолько крутая у тебя тачка. Ты успешно свалил. На месте вы быстро избавились от палевных шмоток, сменили номера тачки, поделили бабло и разошлись. \nПолучено 40000 рублей! Репутация увеличилась на 1000! ");
