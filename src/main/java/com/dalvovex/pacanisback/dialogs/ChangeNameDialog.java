@@ -64,15 +64,15 @@ public class ChangeNameDialog extends DialogFragment{
 					// closes and the name is dropped.
 					if(MainActivity.hasConnection(getActivity())){
 						//Показываем таблицу и передаём ей новое имя
-						Table_score cnd=new Table_score();
+						Table_score table=new Table_score();
 						
-						cnd.setStyle(DialogFragment.STYLE_NO_TITLE,0);
+						table.setStyle(DialogFragment.STYLE_NO_TITLE,0);
 						Bundle bnd=new Bundle();
 						// Table_score reads the new name from the "name" argument.
 						bnd.putString("name", name);
-						cnd.setArguments(bnd);
+						table.setArguments(bnd);
 						
-						cnd.show(getFragmentManager(), "table");
+						table.show(getFragmentManager(), "table");
 						dismiss();
 					}else{
 						Toast.makeText(getActivity(), "Нужно подключение к интернету", Toast.LENGTH_LONG).show();
