@@ -15,6 +15,7 @@ import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.R;
 import com.dalvovex.pacanisback.fight.FightFragment;
 import com.dalvovex.pacanisback.map_fragments.bank.TaskTheft;
+import com.dalvovex.pacanisback.map_fragments.club.Club_dialog;
 
 /**
  * Dialog that shows the "message" argument and runs the action chosen by the int "code" argument
@@ -41,7 +42,7 @@ public MessageDialog(){
         tv.setText(getArguments().getString("message"));
 // Codes 123 and 124 call MainActivity.qList.fight() on click without their own null check. This
 // guard closes the dialog before the button can be used when qList is null.
-if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
+if (getArguments().getInt("code")==Club_dialog.CLUB_FIGHT_CODE_POCANS||getArguments().getInt("code")==Club_dialog.CLUB_FIGHT_CODE){
     if (MainActivity.qList == null) {Toast.makeText(getActivity(), "Что-то как-то сегодня спокойно", Toast.LENGTH_SHORT).show(); dismiss();}
 }
         if (getArguments().getInt("code")==321321){
@@ -65,17 +66,17 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                     case 1000002:{
 
                         SharedPreferences sp = getActivity().getSharedPreferences("pref_ffsd",0);
-                        // The value is stored before isLeft() so it is already saved when the
+                        // The value is stored before escape() so it is already saved when the
                         // follow-up dialog or the end of the theft runs.
                         sp.edit().putLong("t_lo",865572L).apply();
-                        isLeft(true);
+                        escape(true);
                         break;
                     }
                     case 1000001:{
 
                         SharedPreferences sp = getActivity().getSharedPreferences("pref_ffsd",0);
                         sp.edit().putLong("t_lo",865572222226L).apply();
-                        isLeft(false);
+                        escape(false);
                         break;
                     }
                     case 1201:{
@@ -130,7 +131,7 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                         cnd.show(MainActivity.stats.getFragmentManager(), "change");
                         break;
                     }
-                    case 124:{
+                    case Club_dialog.CLUB_FIGHT_CODE_POCANS:{
                         // Fight tier by reputation_b, with each bound exclusive. For example, 3000
                         // is not below 2500 but is below 8500, so it gives 110. 15000 or more
                         // gives 112.
@@ -169,7 +170,7 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                         MainActivity.map.showMessageDialog("Дом можно прокачивать, если нажать на кнопку с изображением монеты. Чем круче дом и обстановка в нём, тем быстрее восстанавливается пацан и тем больше он дает репутации и силы банды. Ты можешь просматривать обстановку дома, для этого нужно пролистывать картинку в стороны.");
                         break;
                     }
-                    case 123:{
+                    case Club_dialog.CLUB_FIGHT_CODE:{
                         // Same scheme with other bounds. For example, 1500 is not below 1500 but
                         // is below 8500, so it gives 105.
                         int fightId;
@@ -235,8 +236,7 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
                         }
                         break;
                     case 32:{
-                        // 1 is DialogFragment.STYLE_NO_TITLE.
-                        int style = 1;
+                        int style = STYLE_NO_TITLE;
                         MainActivity.firstStartDialog = new FirstStartDialog();
                         Bundle bndl = new Bundle();
                         bndl.putString("pos","2");
@@ -260,7 +260,7 @@ if (getArguments().getInt("code")==124||getArguments().getInt("code")==123){
      * as a success. Otherwise the next dialog carries code 3211555, whose button starts fight 22.
      * money false ends the theft without money.
      */
-    private void isLeft(Boolean money){
+    private void escape(Boolean money){
         if (money){
             if (MainActivity.player.getTachkaLVL()>6){
                 MainActivity.map.showMessageDialog("Вы выехали на одну из обычно тихих улочек города. В этот раз улочка была шумной: мусорские тачки крякали и сигналили, выжигая всю мощь из своих двигателей, чтобы догнать тебя. Но это было попросту невозможно, настолько крутая у тебя тачка. Ты успешно свалил. На месте вы быстро избавились от палевных шмоток, сменили номера тачки, поделили бабло и разошлись. \nПолучено 40000 рублей! Репутация увеличилась на 1000! ");
