@@ -3,6 +3,8 @@ package com.dalvovex.pacanisback.fight;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.dalvovex.pacanisback.Inventor;
+
 //если назначить оч большое количество хп - будет сильный враг.
 
 public class Enemy {
@@ -148,7 +150,7 @@ public class Enemy {
 		if (e_attackType == 3 || e_attackType == 2)
 			e_missType = e_attackType;
 		else
-			e_missType = (int) 5;
+			e_missType = Inventor.WEAPONTYPE_MISS;
 	}
 
 	// лечит врага, возвращает восстановленные хп

@@ -38,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dalvovex.pacanisback.Inventor;
 import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.R;
 import com.dalvovex.pacanisback.helper.ImageHelper;
@@ -522,8 +523,8 @@ public class FightFragment extends Fragment {
 
                 int rand = random.nextInt(100);
                 // Rolls 68..74 (7%) start a combo, except with weapon types 2 and 3.
-                if (rand > 67 && rand < 75 && MainActivity.player.inventory.CUR_WEAPONTYPE != 3 &&
-                        MainActivity.player.inventory.CUR_WEAPONTYPE != 2
+                if (rand > 67 && rand < 75 && MainActivity.player.inventory.CUR_WEAPONTYPE != Inventor.WEAPONTYPE_BURSTSHOT &&
+                        MainActivity.player.inventory.CUR_WEAPONTYPE != Inventor.WEAPONTYPE_SINGLESHOT
                 ) {
                     // A combo pauses the adrenaline countdown; ComboDialog reports back through
                     // comboFinished.
@@ -1185,19 +1186,19 @@ public class FightFragment extends Fragment {
 
 
         switch (MainActivity.player.inventory.CUR_WEAPONTYPE) {
-            case 0:
+            case Inventor.WEAPONTYPE_UNARMED:
                 //Кулак
                 enemyDamageDrawables = new int[]{R.drawable.kick};
                 break;
-            case 2:
+            case Inventor.WEAPONTYPE_SINGLESHOT:
                 //Пистолет
                 enemyDamageDrawables = new int[]{R.drawable.bullet_one};
                 break;
-            case 3:
+            case Inventor.WEAPONTYPE_BURSTSHOT:
                 //Автомат
                 enemyDamageDrawables = new int[]{R.drawable.bullet_many};
                 break;
-            case 4:
+            case Inventor.WEAPONTYPE_BLADE:
                 //Нож
                 enemyDamageDrawables = new int[]{R.drawable.blood1, R.drawable.blood2, R.drawable.blood3};
                 break;
