@@ -87,7 +87,7 @@ public class FightFragment extends Fragment {
                 case R.id.fight_p_btn1:
 
                     popupWindow.dismiss();
-                    destruction(0);
+                    destruction(CONST_LEAVE);
                     break;
                 case R.id.fight_p_btn2:
                     popupWindow.dismiss();
@@ -1874,7 +1874,7 @@ public class FightFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                destruction(2);
+                destruction(CONST_LOSE);
                 if (bossHpModificator == 1f) {
                     fightEndListener.onFightEnd(new int[]{2, 0});
                 } else {
@@ -1913,7 +1913,7 @@ public class FightFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                destruction(1);
+                destruction(CONST_WIN);
                 if (bossHpModificator == 1f) {
                     // onFightEnd gets {2, 1} for ordinary wins and {2, 2} in boss-district fights.
                     fightEndListener.onFightEnd(new int[]{2, 1});
@@ -1940,22 +1940,22 @@ public class FightFragment extends Fragment {
     *1 - победил
     *2 - проиграл
      */
-        if (type == 0) {
+        if (type == CONST_LEAVE) {
             leaveFight();
         }
         // District rewards match bossHpModificator by exact float equality. A win requests tier 1,
         // 2 or 3 from getAttackReward only for exactly 1.1f, 0.9f or 0.8f. A loss with any value
         // other than 1f requests tier 4.
-        if (type == 1 && bossHpModificator == 1.1f) {
+        if (type == CONST_WIN && bossHpModificator == 1.1f) {
             ManageDistricts.nabeg(30);
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 1));
-        } else if (type == 1 && bossHpModificator == 0.9f) {
+        } else if (type == CONST_WIN && bossHpModificator == 0.9f) {
             ManageDistricts.nabeg(30);
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 2));
-        } else if (type == 1 && bossHpModificator == 0.8f) {
+        } else if (type == CONST_WIN && bossHpModificator == 0.8f) {
             ManageDistricts.nabeg(30);
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 3));
-        } else if (type == 2 && bossHpModificator != 1f) {
+        } else if (type == CONST_LOSE && bossHpModificator != 1f) {
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 4));
         }
 
@@ -1963,7 +1963,7 @@ public class FightFragment extends Fragment {
         // 80 HP in showPopupLose. A win writes back the fight HP plus 3, with 4 for negative
         // results. Example: ending at 40 gives 43. It comes before the rewards below, so their HP
         // counts.
-        if (type == 1) {
+        if (type == CONST_WIN) {
             MainActivity.player.hp = playerHp + 3;
             if (MainActivity.player.hp < 0) {
                 MainActivity.player.hp = 4;
@@ -1975,7 +1975,7 @@ public class FightFragment extends Fragment {
         if (isQuest) {
             //Если задание, то удаляем его и проверяем новое, если оно было
 
-            if (type == 1) {
+            if (type == CONST_WIN) {
                 //Победили
                 if (isQuestNext != -1) {
                     //Если это не сразу конец квеста
@@ -2014,7 +2014,7 @@ public class FightFragment extends Fragment {
                 }
                 MainActivity.player.questJournal.removeQuestFromJournal(MainActivity.player.questJournal.curQuest.q_id);
             }
-        } else if (type == 1) {
+        } else if (type == CONST_WIN) {
 
             // Non-quest wins pay out by target_id.
             if (target_id == 22) {
@@ -2136,11 +2136,11 @@ public class FightFragment extends Fragment {
                 e.apply();
             }
 
-        } else if (type == 0 && target_id == 113) {
+        } else if (type == CONST_LEAVE && target_id == 113) {
             //Если убежал
             MainActivity.player.addRep(-80);
             MainActivity.map.showMessageDialog("Ты кое-как свалил от этого типа с битой. Вписку разогнали, а по районам пошли слухи, что ты заочковал. Такие дела.(репутация ухудшена).");
-        } else if (type == 2 && target_id == 113) {
+        } else if (type == CONST_LOSE && target_id == 113) {
             //Если избили
             MainActivity.player.addRep(-30);
             MainActivity.map.showMessageDialog("Пары другой плюх в твой пьяный жбан битой этого мужика тебе хватило, чтобы выпасть в осадок. Вписку разогнали, а по районам пошли слухи, что тебя побили. Такие дела.(репутация ухудшена). ");
@@ -2148,10 +2148,10 @@ public class FightFragment extends Fragment {
             // Target 114 applies the same penalty whether the player fled or lost.
             MainActivity.player.addRep(-80);
             MainActivity.map.showMessageDialog("После этого долго ходили слухи среди дворовых обитателей, что тебя то ли побил типок с другом дурачком, то ли ты очканул и свалил от них. Так или иначе репутация ухудшена.");
-        } else if (type == 0 && target_id == 115) {
+        } else if (type == CONST_LEAVE && target_id == 115) {
             //Если убежал
             MainActivity.map.showMessageDialog("Твоё решение свалить было правильным, тебя не стали загребать в кутузку.");
-        } else if (type == 2 && target_id == 115) {
+        } else if (type == CONST_LOSE && target_id == 115) {
             //Если избили
             MainActivity.player.addRep(-30);
             MainActivity.player.addMoney(-350);
@@ -2257,7 +2257,7 @@ public class FightFragment extends Fragment {
         // destruction clears isFightOn, so a pause caused by this fragment's own removal does not
         // run destruction a second time.
         if (MainActivity.isFightOn) {
-            destruction(0);
+            destruction(CONST_LEAVE);
         }
     }
 
