@@ -676,9 +676,9 @@ public class FightFragment extends Fragment {
                                 // The background slide depends on how far the view moves: one step
                                 // from the front or from the right, or two steps across an empty
                                 // middle.
-                                if (playerDir == 1 && enemies_iv[1] != null) {
+                                if (playerDir == FIGHT_DIR_FRONT && enemies_iv[1] != null) {
                                     background.startAnimation(back_right);
-                                } else if (playerDir == 2 && enemies_iv[1] != null) {
+                                } else if (playerDir == FIGHT_DIR_RIGHT && enemies_iv[1] != null) {
                                     background.startAnimation(back_fromRight);
                                 } else {
                                     background.startAnimation(back_l_l);
@@ -719,7 +719,7 @@ public class FightFragment extends Fragment {
                         }
 
 
-                        if (playerDir != 2 && enemyExist) {
+                        if (playerDir != FIGHT_DIR_RIGHT && enemyExist) {
 
 
                             for (int i = 0; i < enemyBars.length; i++) {
@@ -729,9 +729,9 @@ public class FightFragment extends Fragment {
                             }
                             v.clearAnimation();
                             v.startAnimation(controller_press);
-                            if (playerDir == 1 && enemies_iv[1] != null) {
+                            if (playerDir == FIGHT_DIR_FRONT && enemies_iv[1] != null) {
                                 background.startAnimation(back_left);
-                            } else if (playerDir == 0 && enemies_iv[1] != null) {
+                            } else if (playerDir == FIGHT_DIR_LEFT && enemies_iv[1] != null) {
                                 background.startAnimation(back_fromLeft);
                             } else {
                                 background.startAnimation(back_r_r);
@@ -779,7 +779,7 @@ public class FightFragment extends Fragment {
         @Override
         public void onAnimationEnd(Animation animation) {
             switch (playerDir) {
-                case 0:
+                case FIGHT_DIR_LEFT:
                     controller_l.setAlpha(0.1f);
                     if (enemies_iv[1] != null || enemies_iv[2] != null) {
                         controller_r.setAlpha(1f);
@@ -787,7 +787,7 @@ public class FightFragment extends Fragment {
                         controller_r.setAlpha(0.1f);
                     }
                     break;
-                case 1:
+                case FIGHT_DIR_FRONT:
                     controller_l.setAlpha(1f);
                     controller_r.setAlpha(1f);
                     if (enemies_iv[0] == null) {
@@ -801,7 +801,7 @@ public class FightFragment extends Fragment {
                         controller_r.setAlpha(1f);
                     }
                     break;
-                case 2:
+                case FIGHT_DIR_RIGHT:
                     controller_r.setAlpha(0.1f);
                     if (enemies_iv[1] != null || enemies_iv[0] != null) {
                         controller_l.setAlpha(1f);
