@@ -24,7 +24,7 @@ public class ComboDialog extends Fragment implements View.OnTouchListener {
 	View v;
 	ImageView combo_iv, combo_signal;
 	Button combo_tv;
-	Animation modCombo, comboElement, comboAppear, endCombo, miss;
+	Animation modCombo, comboElement, comboAppear, endCombo, signalPulse;
 	ComboListener listener;
 	int nowWeNeedToCombo;
 	public static final int DIR_ERROR = -1;
@@ -84,7 +84,7 @@ public class ComboDialog extends Fragment implements View.OnTouchListener {
 			}
 		});
 		comboAppear.setAnimationListener(startListener);
-		miss = AnimationUtils.loadAnimation(getActivity(), R.anim.gym_signal);
+		signalPulse = AnimationUtils.loadAnimation(getActivity(), R.anim.gym_signal);
 
 		// A swipe must exceed a seventh of curX horizontally or a fifth of curY vertically. For
 		// example, with curX 700 a sideways swipe needs over 100 px.
@@ -249,13 +249,13 @@ public class ComboDialog extends Fragment implements View.OnTouchListener {
 			combo_tv.setText(Integer.toString(dmg));
 			combo_tv.startAnimation(modCombo);
 			combo_signal.setBackgroundColor(Color.parseColor("#88006000"));
-			combo_signal.startAnimation(miss);
+			combo_signal.startAnimation(signalPulse);
 			// дальнейшие действия по успешному комбо
 			comboArrow();
 			MainActivity.soundHelper.playSound(SoundHelper.BATTLE_DAMAGE_ENEMY_BLADE1, 0);
 		} else {
 			combo_signal.setBackgroundColor(Color.parseColor("#600000"));
-			combo_signal.startAnimation(miss);
+			combo_signal.startAnimation(signalPulse);
 			MainActivity.soundHelper.playSound(SoundHelper.GYM_MISS, 0);
 		}
 	}

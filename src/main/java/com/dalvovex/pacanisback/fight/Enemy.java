@@ -163,9 +163,9 @@ public class Enemy {
 		} else if (e_max_hp - e_hp == 0) {
 			return 0;
 		} else {// если разница(же максимальное количество хп) меньше лекибельного
-			int crap = e_max_hp - e_hp;
+			int healed = e_max_hp - e_hp;
 			e_hp = e_max_hp;
-			return crap;
+			return healed;
 		}
 	}
 
