@@ -895,43 +895,43 @@ public class FightFragment extends Fragment {
      * the "fightid" argument and clears isBoss.
      */
     public int calculateBoss(String type) {
-        int get;
+        int targetId;
         if (type != null) {
             switch (type) {
                 case "boss1":
                     isBoss = true;
-                    get = 9201;
+                    targetId = 9201;
                     break;
                 case "boss2":
                     isBoss = true;
-                    get = 9202;
+                    targetId = 9202;
                     break;
                 case "boss3":
                     isBoss = true;
-                    get = 9203;
+                    targetId = 9203;
                     break;
                 case "boss4":
                     isBoss = true;
-                    get = 9204;
+                    targetId = 9204;
                     break;
                 case "boss5":
                     isBoss = true;
-                    get = 9205;
+                    targetId = 9205;
                     break;
                 case "boss6":
                     isBoss = true;
-                    get = 9206;
+                    targetId = 9206;
                     break;
                 default:
                     isBoss = false;
-                    get = getArguments().getInt("fightid");
+                    targetId = getArguments().getInt("fightid");
                     break;
             }
         } else {
             isBoss = false;
-            get = getArguments().getInt("fightid");
+            targetId = getArguments().getInt("fightid");
         }
-        return get;
+        return targetId;
     }
 
     public void initUI(View v) {
