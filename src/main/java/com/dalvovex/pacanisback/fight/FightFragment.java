@@ -38,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dalvovex.pacanisback.Inventor;
 import com.dalvovex.pacanisback.MainActivity;
 import com.dalvovex.pacanisback.R;
 import com.dalvovex.pacanisback.helper.ImageHelper;
@@ -86,7 +87,7 @@ public class FightFragment extends Fragment {
                 case R.id.fight_p_btn1:
 
                     popupWindow.dismiss();
-                    destruction(0);
+                    destruction(CONST_LEAVE);
                     break;
                 case R.id.fight_p_btn2:
                     popupWindow.dismiss();
@@ -522,8 +523,8 @@ public class FightFragment extends Fragment {
 
                 int rand = random.nextInt(100);
                 // Rolls 68..74 (7%) start a combo, except with weapon types 2 and 3.
-                if (rand > 67 && rand < 75 && MainActivity.player.inventory.CUR_WEAPONTYPE != 3 &&
-                        MainActivity.player.inventory.CUR_WEAPONTYPE != 2
+                if (rand > 67 && rand < 75 && MainActivity.player.inventory.CUR_WEAPONTYPE != Inventor.WEAPONTYPE_BURSTSHOT &&
+                        MainActivity.player.inventory.CUR_WEAPONTYPE != Inventor.WEAPONTYPE_SINGLESHOT
                 ) {
                     // A combo pauses the adrenaline countdown; ComboDialog reports back through
                     // comboFinished.
@@ -675,9 +676,9 @@ public class FightFragment extends Fragment {
                                 // The background slide depends on how far the view moves: one step
                                 // from the front or from the right, or two steps across an empty
                                 // middle.
-                                if (playerDir == 1 && enemies_iv[1] != null) {
+                                if (playerDir == FIGHT_DIR_FRONT && enemies_iv[1] != null) {
                                     background.startAnimation(back_right);
-                                } else if (playerDir == 2 && enemies_iv[1] != null) {
+                                } else if (playerDir == FIGHT_DIR_RIGHT && enemies_iv[1] != null) {
                                     background.startAnimation(back_fromRight);
                                 } else {
                                     background.startAnimation(back_l_l);
@@ -718,7 +719,7 @@ public class FightFragment extends Fragment {
                         }
 
 
-                        if (playerDir != 2 && enemyExist) {
+                        if (playerDir != FIGHT_DIR_RIGHT && enemyExist) {
 
 
                             for (int i = 0; i < enemyBars.length; i++) {
@@ -728,9 +729,9 @@ public class FightFragment extends Fragment {
                             }
                             v.clearAnimation();
                             v.startAnimation(controller_press);
-                            if (playerDir == 1 && enemies_iv[1] != null) {
+                            if (playerDir == FIGHT_DIR_FRONT && enemies_iv[1] != null) {
                                 background.startAnimation(back_left);
-                            } else if (playerDir == 0 && enemies_iv[1] != null) {
+                            } else if (playerDir == FIGHT_DIR_LEFT && enemies_iv[1] != null) {
                                 background.startAnimation(back_fromLeft);
                             } else {
                                 background.startAnimation(back_r_r);
@@ -778,7 +779,7 @@ public class FightFragment extends Fragment {
         @Override
         public void onAnimationEnd(Animation animation) {
             switch (playerDir) {
-                case 0:
+                case FIGHT_DIR_LEFT:
                     controller_l.setAlpha(0.1f);
                     if (enemies_iv[1] != null || enemies_iv[2] != null) {
                         controller_r.setAlpha(1f);
@@ -786,7 +787,7 @@ public class FightFragment extends Fragment {
                         controller_r.setAlpha(0.1f);
                     }
                     break;
-                case 1:
+                case FIGHT_DIR_FRONT:
                     controller_l.setAlpha(1f);
                     controller_r.setAlpha(1f);
                     if (enemies_iv[0] == null) {
@@ -800,7 +801,7 @@ public class FightFragment extends Fragment {
                         controller_r.setAlpha(1f);
                     }
                     break;
-                case 2:
+                case FIGHT_DIR_RIGHT:
                     controller_r.setAlpha(0.1f);
                     if (enemies_iv[1] != null || enemies_iv[0] != null) {
                         controller_l.setAlpha(1f);
@@ -894,43 +895,43 @@ public class FightFragment extends Fragment {
      * the "fightid" argument and clears isBoss.
      */
     public int calculateBoss(String type) {
-        int get;
+        int targetId;
         if (type != null) {
             switch (type) {
                 case "boss1":
                     isBoss = true;
-                    get = 9201;
+                    targetId = 9201;
                     break;
                 case "boss2":
                     isBoss = true;
-                    get = 9202;
+                    targetId = 9202;
                     break;
                 case "boss3":
                     isBoss = true;
-                    get = 9203;
+                    targetId = 9203;
                     break;
                 case "boss4":
                     isBoss = true;
-                    get = 9204;
+                    targetId = 9204;
                     break;
                 case "boss5":
                     isBoss = true;
-                    get = 9205;
+                    targetId = 9205;
                     break;
                 case "boss6":
                     isBoss = true;
-                    get = 9206;
+                    targetId = 9206;
                     break;
                 default:
                     isBoss = false;
-                    get = getArguments().getInt("fightid");
+                    targetId = getArguments().getInt("fightid");
                     break;
             }
         } else {
             isBoss = false;
-            get = getArguments().getInt("fightid");
+            targetId = getArguments().getInt("fightid");
         }
-        return get;
+        return targetId;
     }
 
     public void initUI(View v) {
@@ -1185,19 +1186,19 @@ public class FightFragment extends Fragment {
 
 
         switch (MainActivity.player.inventory.CUR_WEAPONTYPE) {
-            case 0:
+            case Inventor.WEAPONTYPE_UNARMED:
                 //Кулак
                 enemyDamageDrawables = new int[]{R.drawable.kick};
                 break;
-            case 2:
+            case Inventor.WEAPONTYPE_SINGLESHOT:
                 //Пистолет
                 enemyDamageDrawables = new int[]{R.drawable.bullet_one};
                 break;
-            case 3:
+            case Inventor.WEAPONTYPE_BURSTSHOT:
                 //Автомат
                 enemyDamageDrawables = new int[]{R.drawable.bullet_many};
                 break;
-            case 4:
+            case Inventor.WEAPONTYPE_BLADE:
                 //Нож
                 enemyDamageDrawables = new int[]{R.drawable.blood1, R.drawable.blood2, R.drawable.blood3};
                 break;
@@ -1873,7 +1874,7 @@ public class FightFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                destruction(2);
+                destruction(CONST_LOSE);
                 if (bossHpModificator == 1f) {
                     fightEndListener.onFightEnd(new int[]{2, 0});
                 } else {
@@ -1912,7 +1913,7 @@ public class FightFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                destruction(1);
+                destruction(CONST_WIN);
                 if (bossHpModificator == 1f) {
                     // onFightEnd gets {2, 1} for ordinary wins and {2, 2} in boss-district fights.
                     fightEndListener.onFightEnd(new int[]{2, 1});
@@ -1939,22 +1940,22 @@ public class FightFragment extends Fragment {
     *1 - победил
     *2 - проиграл
      */
-        if (type == 0) {
+        if (type == CONST_LEAVE) {
             leaveFight();
         }
         // District rewards match bossHpModificator by exact float equality. A win requests tier 1,
         // 2 or 3 from getAttackReward only for exactly 1.1f, 0.9f or 0.8f. A loss with any value
         // other than 1f requests tier 4.
-        if (type == 1 && bossHpModificator == 1.1f) {
+        if (type == CONST_WIN && bossHpModificator == 1.1f) {
             ManageDistricts.nabeg(30);
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 1));
-        } else if (type == 1 && bossHpModificator == 0.9f) {
+        } else if (type == CONST_WIN && bossHpModificator == 0.9f) {
             ManageDistricts.nabeg(30);
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 2));
-        } else if (type == 1 && bossHpModificator == 0.8f) {
+        } else if (type == CONST_WIN && bossHpModificator == 0.8f) {
             ManageDistricts.nabeg(30);
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 3));
-        } else if (type == 2 && bossHpModificator != 1f) {
+        } else if (type == CONST_LOSE && bossHpModificator != 1f) {
             MainActivity.player.banda.setReward(MainActivity.player.districts.getAttackReward(fight_place, 4));
         }
 
@@ -1962,7 +1963,7 @@ public class FightFragment extends Fragment {
         // 80 HP in showPopupLose. A win writes back the fight HP plus 3, with 4 for negative
         // results. Example: ending at 40 gives 43. It comes before the rewards below, so their HP
         // counts.
-        if (type == 1) {
+        if (type == CONST_WIN) {
             MainActivity.player.hp = playerHp + 3;
             if (MainActivity.player.hp < 0) {
                 MainActivity.player.hp = 4;
@@ -1974,7 +1975,7 @@ public class FightFragment extends Fragment {
         if (isQuest) {
             //Если задание, то удаляем его и проверяем новое, если оно было
 
-            if (type == 1) {
+            if (type == CONST_WIN) {
                 //Победили
                 if (isQuestNext != -1) {
                     //Если это не сразу конец квеста
@@ -2013,7 +2014,7 @@ public class FightFragment extends Fragment {
                 }
                 MainActivity.player.questJournal.removeQuestFromJournal(MainActivity.player.questJournal.curQuest.q_id);
             }
-        } else if (type == 1) {
+        } else if (type == CONST_WIN) {
 
             // Non-quest wins pay out by target_id.
             if (target_id == 22) {
@@ -2135,11 +2136,11 @@ public class FightFragment extends Fragment {
                 e.apply();
             }
 
-        } else if (type == 0 && target_id == 113) {
+        } else if (type == CONST_LEAVE && target_id == 113) {
             //Если убежал
             MainActivity.player.addRep(-80);
             MainActivity.map.showMessageDialog("Ты кое-как свалил от этого типа с битой. Вписку разогнали, а по районам пошли слухи, что ты заочковал. Такие дела.(репутация ухудшена).");
-        } else if (type == 2 && target_id == 113) {
+        } else if (type == CONST_LOSE && target_id == 113) {
             //Если избили
             MainActivity.player.addRep(-30);
             MainActivity.map.showMessageDialog("Пары другой плюх в твой пьяный жбан битой этого мужика тебе хватило, чтобы выпасть в осадок. Вписку разогнали, а по районам пошли слухи, что тебя побили. Такие дела.(репутация ухудшена). ");
@@ -2147,10 +2148,10 @@ public class FightFragment extends Fragment {
             // Target 114 applies the same penalty whether the player fled or lost.
             MainActivity.player.addRep(-80);
             MainActivity.map.showMessageDialog("После этого долго ходили слухи среди дворовых обитателей, что тебя то ли побил типок с другом дурачком, то ли ты очканул и свалил от них. Так или иначе репутация ухудшена.");
-        } else if (type == 0 && target_id == 115) {
+        } else if (type == CONST_LEAVE && target_id == 115) {
             //Если убежал
             MainActivity.map.showMessageDialog("Твоё решение свалить было правильным, тебя не стали загребать в кутузку.");
-        } else if (type == 2 && target_id == 115) {
+        } else if (type == CONST_LOSE && target_id == 115) {
             //Если избили
             MainActivity.player.addRep(-30);
             MainActivity.player.addMoney(-350);
@@ -2256,7 +2257,7 @@ public class FightFragment extends Fragment {
         // destruction clears isFightOn, so a pause caused by this fragment's own removal does not
         // run destruction a second time.
         if (MainActivity.isFightOn) {
-            destruction(0);
+            destruction(CONST_LEAVE);
         }
     }
 
