@@ -53,13 +53,13 @@ public class Banda {
          * The fifth argument is stored as the level.
          */
         public Item_band(String _id_b, int dmg_b, int hp_b, int defs_b,
-                         int id_b, int rep_cost_b, String isActive_b, String isMember_b, int exp_b) {
+                         int lvl_b, int rep_cost_b, String isActive_b, String isMember_b, int exp_b) {
 
             this._id_b = _id_b;
             this.dmg_b = dmg_b;
             this.hp_b = hp_b;
             this.defs_b = defs_b;
-            this.lvl_b = id_b;
+            this.lvl_b = lvl_b;
 
             this.rep_cost_b = rep_cost_b;
             this.isActive_b = isActive_b;
@@ -319,7 +319,7 @@ public class Banda {
         int members = 0;
         int active = 0;
         // time is epoch seconds as a string; the return comes two hours later.
-        String second3 = Long.toString(Long.parseLong(time) + 3600 * 2);
+        String returnTime = Long.toString(Long.parseLong(time) + 3600 * 2);
 
         for (int i = 0; i < items_b.size(); i++)
             if (items_b.get(i).isMember_b.equals("true")) {
@@ -347,7 +347,7 @@ public class Banda {
                     loadPreferencesBand();
 
                     bndNameGO.add(_id_b);
-                    bndTimeGO.add(second3);
+                    bndTimeGO.add(returnTime);
                     bndNumGO.add("1");
 
                     savePreferencesBand(bndNameGO, bndTimeGO, bndNumGO);
@@ -375,7 +375,7 @@ public class Banda {
         int can = (int) ((double) m[0] * 0.3 + 0.2) - (m[0] - m[1]);
 
         if (m[0] - m[1] < (int) (m[0] * 0.3) + 0.2) {
-            String time3 = Long.toString(Long.parseLong(time) + 3600 * 2);
+            String returnTime = Long.toString(Long.parseLong(time) + 3600 * 2);
             // Fills at most can slots and skips anyone in the bank team, whose return is handled
             // as kind "2".
             for (int i = 0; (i < items_b.size()) && (can > 0); i++) {
@@ -385,7 +385,7 @@ public class Banda {
                         items_b.get(i).isActive_b = "false";
 
                         bndNameGO.add(items_b.get(i)._id_b);
-                        bndTimeGO.add(time3);
+                        bndTimeGO.add(returnTime);
                         bndNumGO.add("1");
 
                         can--;
@@ -462,8 +462,7 @@ public class Banda {
      * 54.
      */
     public int getLevelUP(int level, int cost) {
-        int a = (int) (((double) level * 0.27) * (double) cost);
-        return a;
+        return (int) (((double) level * 0.27) * (double) cost);
     }
 
     /**
@@ -520,20 +519,20 @@ public class Banda {
     }
 
     public void addExpAllBand(int exp) {
-        int z = 0;
+        int active = 0;
         for (int i = 0; i < items_b.size(); i++) {
             if (items_b.get(i).isMember_b.equals("true") && items_b.get(i).isActive_b.equals("true")) {
-                z++;
+                active++;
             }
         }
         // Integer division: any remainder of exp is dropped. 10 exp over 3 bandits gives each 3.
-        if (z == 0) return;
-        int per100 = exp / z;
+        if (active == 0) return;
+        int perBandit = exp / active;
 
         for (int i = 0; i < items_b.size(); i++) {
             if (items_b.get(i).isMember_b.equals("true") && items_b.get(i).isActive_b.equals("true")) {
 
-                items_b.get(i).exp_b = items_b.get(i).exp_b + per100;
+                items_b.get(i).exp_b = items_b.get(i).exp_b + perBandit;
             }
         }
     }
@@ -569,20 +568,20 @@ public class Banda {
     }
 
     /**
-     * Fills the caller's lists in place and also returns them in the order a, b, c, d, lvl,
+     * Fills the caller's lists in place and also returns them in the order names, damage, security, health, lvl,
      * active, cost, exp; lvlup is filled but not in the result. The "true" pass fills all lists
      * for members, with a drawable id in lvl only for levels 1 to 5. The "false" pass fills only
-     * a, b, c, d and cost for non-members.
+     * names, damage, security, health and cost for non-members.
      */
-    public List[] calculate(List a, List b, List c, List d, List lvl, List active, List cost, List exp, String true0false1, List lvlup) {
+    public List[] calculate(List names, List damage, List security, List health, List lvl, List active, List cost, List exp, String memberFlag, List lvlup) {
 
-        if (true0false1.equals("true")) {
+        if (memberFlag.equals("true")) {
             for (int i = 0; i < items_b.size(); i++)
-                if (items_b.get(i).isMember_b.equals(true0false1)) {
-                    a.add(items_b.get(i)._id_b);
-                    b.add(items_b.get(i).dmg_b);
-                    c.add(items_b.get(i).defs_b);
-                    d.add(items_b.get(i).hp_b);
+                if (items_b.get(i).isMember_b.equals(memberFlag)) {
+                    names.add(items_b.get(i)._id_b);
+                    damage.add(items_b.get(i).dmg_b);
+                    security.add(items_b.get(i).defs_b);
+                    health.add(items_b.get(i).hp_b);
                     active.add(items_b.get(i).isActive_b);
                     exp.add(items_b.get(i).exp_b);
                     lvlup.add(items_b.get(i).lvl_b);
@@ -612,20 +611,20 @@ public class Banda {
                 }
         }
 
-        if (true0false1.equals("false")) {
+        if (memberFlag.equals("false")) {
             for (int i = 0; i < items_b.size(); i++) {
-                if (items_b.get(i).isMember_b.equals(true0false1)) {
-                    a.add(items_b.get(i)._id_b);
-                    b.add(items_b.get(i).dmg_b);
-                    c.add(items_b.get(i).defs_b);
-                    d.add(items_b.get(i).hp_b);
+                if (items_b.get(i).isMember_b.equals(memberFlag)) {
+                    names.add(items_b.get(i)._id_b);
+                    damage.add(items_b.get(i).dmg_b);
+                    security.add(items_b.get(i).defs_b);
+                    health.add(items_b.get(i).hp_b);
                     cost.add(items_b.get(i).rep_cost_b);
                 }
             }
         }
 
 
-        return new List[]{a, b, c, d, lvl, active, cost, exp};
+        return new List[]{names, damage, security, health, lvl, active, cost, exp};
     }
 
     public Resources getResources() {
