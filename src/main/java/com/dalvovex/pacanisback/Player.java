@@ -70,7 +70,7 @@ public class Player {
         // The timer starts before the fields below are set. CountDownTimer delivers its ticks
         // later through a Handler, so by the first tick the constructor has finished.
         runTimer(tx);
-        sp22 = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
+        prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
         this.context = tx;
         banda = new Banda(this.context);
         inventory = new Inventor(this.context);
@@ -436,7 +436,7 @@ public class Player {
      * -1 forces the title to be computed on the first tick.
      */
     int oldrep = -1;
-    SharedPreferences sp22;
+    SharedPreferences prefs;
     private void runTimer(final Context tx) {
         // One cycle lasts 40 s with about one tick per second. onFinish restarts it, so it loops
         // until close() cancels it.
@@ -520,13 +520,13 @@ public class Player {
                 if (MainActivity.isAutosaveOn) {MainActivity.bully.saveAllData(false);}
                 if (isBss) {
                     try {
-                        Long tmm = sp22.getLong("tmms_rew00", 0);
+                        Long tmm = prefs.getLong("tmms_rew00", 0);
                         if (tmm > 9 && !MainActivity.isFightOn) {
                             Toast.makeText(MainActivity.sharedCtx, "В меню управления бизнесом есть выручка!", Toast.LENGTH_SHORT).show();
                         }
                         // Counts the cycles in which isBss was set. Any failure here is swallowed
                         // so the timer keeps running.
-                        sp22.edit().putLong("tmms_rew00", tmm + 1).apply();
+                        prefs.edit().putLong("tmms_rew00", tmm + 1).apply();
                     } catch (Exception ex) {}
                 }
                 // Restarts the countdown. Without this the clock stops after one cycle.
@@ -571,8 +571,8 @@ public class Player {
                 dancelvl = cursor.getInt(cursor.getColumnIndex("dance_lvl"));
                 home_LVL = cursor.getInt(cursor.getColumnIndex("home_lvl"));
                 try {
-                    sp22 = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
-                    isBss = sp22.getBoolean("s_rare_0x00d1ff", false);
+                    prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
+                    isBss = prefs.getBoolean("s_rare_0x00d1ff", false);
                 } catch (NullPointerException ex) {}
             }
 
@@ -623,7 +623,7 @@ public class Player {
             cv.put("home_lvl", home_LVL);
             MainActivity.bully.setPlayerData(cv);
             try {
-                sp22.edit().putBoolean("s_rare_0x00d1ff", isBss).apply();
+                prefs.edit().putBoolean("s_rare_0x00d1ff", isBss).apply();
             } catch (NullPointerException ex) {}
 
         }
@@ -648,16 +648,16 @@ public class Player {
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         // Stored as three '#'-separated fields with the level in the middle. loadCar reads index
         // 1.
-        String xxx = "libs#"+Integer.toString(tachka_LVL) + "#11";
-        editor.putString("gsm_mod_l", xxx);
+        String stored = "libs#"+Integer.toString(tachka_LVL) + "#11";
+        editor.putString("gsm_mod_l", stored);
         editor.apply();
     }
     public void loadCar(){
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME,Context.MODE_PRIVATE);
-        String xxx = mySharedPreferences.getString("gsm_mod_l", "libs#0#11");
-        String[] tmp_xx = xxx.split("#");
+        String stored = mySharedPreferences.getString("gsm_mod_l", "libs#0#11");
+        String[] fields = stored.split("#");
         // Throws if the stored value is not in that format. A missing value gives level 0.
-        tachka_LVL = Integer.parseInt(tmp_xx[1]);
+        tachka_LVL = Integer.parseInt(fields[1]);
     }
     public void saveMom(){
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -673,14 +673,14 @@ public class Player {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return mySharedPreferences.getInt("ar_libs", 1);
     }
-    public void saveArena(int arency) {
+    public void saveArena(int arenaLvl) {
         // Stored value is capped at 54. loadArena defaults to 1.
-        if (arency > 54) {
-            arency = 54;
+        if (arenaLvl > 54) {
+            arenaLvl = 54;
         }
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putInt("ar_libs", arency);
+        editor.putInt("ar_libs", arenaLvl);
         editor.apply();
     }
 
