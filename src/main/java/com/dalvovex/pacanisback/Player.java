@@ -118,8 +118,7 @@ public class Player {
             @Override
             public void run() {
                 MainActivity.bully.saveAllData(true);
-                MainActivity a = (MainActivity) context;
-                a.loadPlayer();
+                ((MainActivity) context).loadPlayer();
             }
         }, 800);
     }
@@ -271,40 +270,40 @@ public class Player {
     }
 
     /**
-     * These thresholds repeat the P_REPA_LVL constants below, so change both together. Each bound
+     * The thresholds are the P_REPA_LVL constants below. Each bound
      * is exclusive: reputation_b 300 already counts as the third rank.
      */
     public String calculateLevel() {
         String lvl;
-        if (reputation_b < 50) {
+        if (reputation_b < P_REPA_LVL1) {
             lvl = "Лох";
-        } else if (reputation_b < 300) {
+        } else if (reputation_b < P_REPA_LVL2) {
             lvl = "Шестерка";
-        } else if (reputation_b < 1000) {
+        } else if (reputation_b < P_REPA_LVL3) {
             lvl = "Четкий пацан";
-        } else if (reputation_b < 1900) {
+        } else if (reputation_b < P_REPA_LVL4) {
             lvl = "Самый четкий пацан";
-        } else if (reputation_b < 3000) {
+        } else if (reputation_b < P_REPA_LVL5) {
             lvl = "Жиган";
-        } else if (reputation_b < 7000) {
+        } else if (reputation_b < P_REPA_LVL6) {
             lvl = "Блатной";
-        } else if (reputation_b < 11000) {
+        } else if (reputation_b < P_REPA_LVL7) {
             lvl = "Крыша";
-        } else if (reputation_b < 20000) {
+        } else if (reputation_b < P_REPA_LVL8) {
             lvl = "Смотрящий";
-        } else if (reputation_b < 35000) {
+        } else if (reputation_b < P_REPA_LVL9) {
             lvl = "Ферзь";
-        } else if (reputation_b < 60000) {
+        } else if (reputation_b < P_REPA_LVL10) {
             lvl = "Пиковый туз";
-        } else if (reputation_b < 90000) {
+        } else if (reputation_b < P_REPA_LVL11) {
             lvl = "Пиковый мыслитель";
-        } else if (reputation_b < 140000) {
+        } else if (reputation_b < P_REPA_LVL12) {
             lvl = "Одержимый мыслитель";
-        } else if (reputation_b < 256000) {
+        } else if (reputation_b < P_REPA_LVL13) {
             lvl = "Поехавший мыслитель";
-        } else if (reputation_b < 1000000) {
+        } else if (reputation_b < P_REPA_LVL14) {
             lvl = "Легендарный мыслитель";
-        } else if (reputation_b < 2700000) {
+        } else if (reputation_b < P_REPA_LVL15) {
             lvl = "Легенда уличной элиты";
         } else {
             lvl = "Инфернальный мыслитель улиц";
@@ -457,7 +456,7 @@ public class Player {
                     addAlco(-15);
                     // Non-lethal damage: isC keeps hp at 5 or more.
                     addHp(-20, true);
-                    Toast.makeText(context, "Ты проблевался от синьки, завязывай с этим!",0).show();
+                    Toast.makeText(context, "Ты проблевался от синьки, завязывай с этим!", Toast.LENGTH_SHORT).show();
                 }
                 // isAlarm makes the animation start only once. At exactly hp 10 neither branch
                 // runs, so the current state stays.
@@ -471,8 +470,7 @@ public class Player {
                     MainActivity.bar_container.clearAnimation();
                 }
                 // Throws on every tick if the context does not implement PlayerStatsListener.
-                PlayerStatsListener a = (PlayerStatsListener)tx;
-                a.onPlayerStatsRecieve(hp, alco, action, mny, reputation_b, food);
+                ((PlayerStatsListener) tx).onPlayerStatsRecieve(hp, alco, action, mny, reputation_b, food);
             }
 
             @Override
@@ -510,7 +508,7 @@ public class Player {
                 } else {
                     addHp(-4, true);
                     if (!MainActivity.isFightOn)
-                        Toast.makeText(context, "Ты очень проголодался!",0).show();
+                        Toast.makeText(context, "Ты очень проголодался!", Toast.LENGTH_SHORT).show();
                 }
                 // Reset so the 10-tick alcohol decay lines up with the new cycle.
                 timerCounter = 0;
