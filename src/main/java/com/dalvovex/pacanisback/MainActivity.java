@@ -547,10 +547,10 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
     }
 
     @Override
-    public void updateHPfood(int h, int f) {
+    public void updateHPfood(int hp, int food) {
         if (player != null) {
-            player.addHp(h, true);
-            player.addFood(f);
+            player.addHp(hp, true);
+            player.addFood(food);
         }
     }
 

@@ -156,8 +156,8 @@ public class MainActivityFragment extends Fragment implements BankGame.BankGameL
         });
         SharedPreferences settings = getActivity().getSharedPreferences(PREF_FILE, 0);
         // The default of 1 means the first run stores 0. Later runs find 0 and write nothing.
-        int juhu = settings.getInt(DOUBLE_TAP_TOAST_COUNT, 1);
-        if (juhu > 0){
+        int toastCount = settings.getInt(DOUBLE_TAP_TOAST_COUNT, 1);
+        if (toastCount > 0){
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(DOUBLE_TAP_TOAST_COUNT, 0);
             editor.commit();

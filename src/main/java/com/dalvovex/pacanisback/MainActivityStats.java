@@ -40,7 +40,7 @@ public class MainActivityStats extends Fragment implements TabHost.OnTabChangeLi
 	 * Static, so it is shared by every instance and rewritten on each onCreateView. It is the
 	 * starting tab, the setLastTab target and the upper bound for TAB_ACTION_DOWN.
 	 */
-	static public int TAB_COUNT=0;
+	static public int LAST_TAB=0;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
@@ -89,10 +89,10 @@ public class MainActivityStats extends Fragment implements TabHost.OnTabChangeLi
 		
 		// Computed after all five tabs are added. The change listener is set only after the start
 		// tab is chosen, so the initial selection plays no sound and shows no hint.
-		TAB_COUNT=tabHost.getChildCount()+3;
+		LAST_TAB=tabHost.getChildCount()+3;
 		
 		/*Устанавливаем стартовую вкладку*/
-		tabHost.setCurrentTab(TAB_COUNT);
+		tabHost.setCurrentTab(LAST_TAB);
 		
 		/*Устанавливаем слушатель перемены*/
 		tabHost.setOnTabChangedListener(this);
@@ -131,7 +131,7 @@ public class MainActivityStats extends Fragment implements TabHost.OnTabChangeLi
 	}
 	
 	public void setLastTab(){
-		tabHost.setCurrentTab(TAB_COUNT);
+		tabHost.setCurrentTab(LAST_TAB);
 	}
 	
 	/*Используется для поднятия и отпускания пальца по вкладке*/
@@ -147,8 +147,8 @@ public class MainActivityStats extends Fragment implements TabHost.OnTabChangeLi
 		/*вниз*/	
 		case TAB_ACTION_DOWN:
 			int cd=tabHost.getCurrentTab()+1;
-			// Stepping down stops at TAB_COUNT. Any other tabAction value does nothing.
-			if(cd<=TAB_COUNT) tabHost.setCurrentTab(cd);
+			// Stepping down stops at LAST_TAB. Any other tabAction value does nothing.
+			if(cd<=LAST_TAB) tabHost.setCurrentTab(cd);
 			break;
 		}
 	}

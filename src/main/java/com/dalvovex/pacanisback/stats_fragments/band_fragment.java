@@ -72,7 +72,7 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
      * Toggles between 0 and 3 on every popup show, so each popup opens 3 px away from where the
      * previous one opened.
      */
-    int popWinReplace = 0;
+    int popupOffset = 0;
 
     boolean check=false;
 
@@ -693,19 +693,17 @@ public class band_fragment extends Fragment implements CompoundButton.OnCheckedC
                 }
             }
 
-            // The popup is placed relative to the window of v, shifted by popWinReplace pixels on
+            // The popup is placed relative to the window of v, shifted by popupOffset pixels on
             // both axes.
-            int gravity=Gravity.CENTER_VERTICAL;
-
             popupWindow.setContentView(popup_view);
 
-            if(popWinReplace == 0){
-                popWinReplace = 3;
+            if(popupOffset == 0){
+                popupOffset = 3;
             }
             else{
-                popWinReplace = 0;
+                popupOffset = 0;
             }
-            popupWindow.showAtLocation(v,gravity,popWinReplace,popWinReplace);
+            popupWindow.showAtLocation(v,Gravity.CENTER_VERTICAL,popupOffset,popupOffset);
         }
     }
     /**
