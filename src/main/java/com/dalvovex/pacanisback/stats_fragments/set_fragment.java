@@ -132,7 +132,7 @@ public class set_fragment extends Fragment  implements View.OnClickListener {
                 FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 // The "type" argument selects which tutorial the Tutorial fragment shows.
-                bundle.putString("type", "tutor_fight");
+                bundle.putString("type", Tutorial.TUTORIAL_FIGHT);
                 // The new instance is also kept in MainActivity.tutorFragment, overwriting any
                 // earlier one.
                 MainActivity.tutorFragment = new Tutorial();
@@ -151,7 +151,7 @@ public class set_fragment extends Fragment  implements View.OnClickListener {
                 // Same sequence as TUTOR_F, differing only in the "tutor_capture" type.
                 FragmentTransaction ft2 = getActivity().getFragmentManager().beginTransaction();
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("type", "tutor_capture");
+                bundle2.putString("type", Tutorial.TUTORIAL_CAPTURE);
                 MainActivity.tutorFragment = new Tutorial();
                 MainActivity.tutorFragment.setArguments(bundle2);
                 ft2.replace(R.id.fragment_fight, MainActivity.tutorFragment);

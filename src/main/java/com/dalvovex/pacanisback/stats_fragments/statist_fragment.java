@@ -1,5 +1,6 @@
 package com.dalvovex.pacanisback.stats_fragments;
 
+import android.app.DialogFragment;
 import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -127,7 +128,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                         editor.apply();
                     }
                     Home home = new Home();
-                    home.setStyle(1, 0);
+                    home.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     home.show(getActivity().getFragmentManager(), "home");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,7 +143,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                         Table_scoreNew table = new Table_scoreNew();
                         Bundle args = new Bundle();
                         args.putString("name", "!!");
-                        table.setStyle(1, 0);
+                        table.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                         table.setArguments(args);
                         table.show(getActivity().getSupportFragmentManager(), "tablenew");
                     }
@@ -174,7 +175,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                 Table_score table = new Table_score();
                 Bundle args = new Bundle();
                 args.putString("name", "!!");
-                table.setStyle(1, 0);
+                table.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 table.setArguments(args);
                 table.show(getActivity().getSupportFragmentManager(), "table");
             }
@@ -193,7 +194,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                     // The timestamp is saved before the dialog is shown, so a visit counts even if
                     // the dialog is closed at once.
                     settings.edit().putLong("m_tm", cld.getTimeInMillis()).apply();
-                    mamka_dialog.setStyle(1, 0);
+                    mamka_dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     mamka_dialog.show(getActivity().getFragmentManager(), "home");
                 }
 
@@ -216,7 +217,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
                                 "Кроме того, ты всегда можешь успешно свалить из боя на своей тачке! Дерзай!");
                     }
                     MyCar mycar = new MyCar();
-                    mycar.setStyle(1, 0);
+                    mycar.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     mycar.show(getActivity().getFragmentManager(), "mycar");
                 }
 
@@ -265,7 +266,7 @@ public class statist_fragment extends Fragment implements View.OnClickListener {
             break;
             case R.id.promo: {
                 PromoDialog promo = new PromoDialog();
-                promo.setStyle(1, 0);
+                promo.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 promo.show(getActivity().getFragmentManager(), "promo");
             }
             break;
