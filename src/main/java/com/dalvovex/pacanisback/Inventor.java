@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class Inventor {
 
-    String[][] result;
+    String[][] foodTable;
     ArrayList< Item > food;
 
     //weapon types
@@ -686,13 +686,13 @@ public class Inventor {
             }
         }
 
-        result = new String [food.size()][4];
+        foodTable = new String [food.size()][4];
 
         for (int i=0; i<food.size(); i++){
-            result[i] = new String[]{food.get(i).i_image, Integer.toString(food.get(i).i_food), Integer.toString(foodArray[i]),"0"};
+            foodTable[i] = new String[]{food.get(i).i_image, Integer.toString(food.get(i).i_food), Integer.toString(foodArray[i]),"0"};
         }
 
-        return result;
+        return foodTable;
     }
 
     /**
@@ -702,7 +702,7 @@ public class Inventor {
      */
     public void eatFood (int id){
         //id - id by list, not a items
-        result[id][3] = "1";
+        foodTable[id][3] = "1";
         MainActivity.soundHelper.playSound(SoundHelper.INVENTORY_FOOD,0);
 
     }
@@ -716,9 +716,9 @@ public class Inventor {
         try{
             food.clear();
 
-            for (int i=0; i< result.length; i++){
-                if(result[i][3].equals("1")){
-                    food.add(items.get(Integer.parseInt(result[i][2])));
+            for (int i=0; i< foodTable.length; i++){
+                if(foodTable[i][3].equals("1")){
+                    food.add(items.get(Integer.parseInt(foodTable[i][2])));
                 }
             }
 
@@ -730,7 +730,7 @@ public class Inventor {
 
             // After this the food table is cleared, so getItemFood has to be called again before
             // the next eatFood.
-            result = null;
+            foodTable = null;
             food.clear();
 
         }catch (NullPointerException | IndexOutOfBoundsException ex){
