@@ -319,24 +319,24 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 
     public void loadPlayer() {
         Cursor cursor = bully.getPlayerData();
-        player.isLoaded(cursor);
+        player.loadPlayerData(cursor);
         cursor.close();
     }
 
     @Override
     public void onPlayerBandLoaded() {
         Cursor cursor = bully.getBand();
-        player.isBandGet(cursor);
+        player.loadBand(cursor);
         cursor.close();
     }
 
     @Override
     public void onPlayerInfoLoaded() {
         Cursor inventory = bully.getInventory("");
-        player.isInventoryGet(inventory);
+        player.loadInventory(inventory);
         inventory.close();
         Cursor locations = bully.getLocationData();
-        player.isLocationsGet(locations);
+        player.loadLocations(locations);
         locations.close();
         player.loadCar();
     }

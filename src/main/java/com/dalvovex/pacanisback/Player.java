@@ -242,7 +242,7 @@ public class Player {
         return Integer.toString(rarity + districts.getCountCapturedLocs() * 10 + str * 2 + speed * 2);
     }
     /**
-     * Wipes the items and sets the name to "tester". savePlayer and isLoaded treat that name as
+     * Wipes the items and sets the name to "tester". savePlayer and loadPlayerData treat that name as
      * "no character", so this player is never written back. Only code -1 stops the service and
      * shows a dialog. The method always returns true.
      */
@@ -549,7 +549,7 @@ public class Player {
      * notified even when the stored name is "tester" or empty; in that case the fields keep their
      * current values.
      */
-    public boolean isLoaded(Cursor cursor) {
+    public boolean loadPlayerData(Cursor cursor) {
 
         //Загрузка ядра
         try {
@@ -603,7 +603,7 @@ public class Player {
 
     public void savePlayer() {
         // A killed ("tester") or unnamed character is never saved. The column names must match
-        // those read in isLoaded.
+        // those read in loadPlayerData.
         if (!P_NAME.equals("") && !P_NAME.equals("tester")) {
             // Mother's respect is kept in preferences, not in the player row.
             saveMom();
@@ -626,17 +626,17 @@ public class Player {
 
         }
     }
-    public boolean isBandGet(Cursor cursor) {
+    public boolean loadBand(Cursor cursor) {
         banda.setBanda(cursor);
         Log.e(TAG_PLAYER_CLASS, "Банда вроде как загружена");
         return true;
     }
-    public boolean isInventoryGet(Cursor cursor){
+    public boolean loadInventory(Cursor cursor){
         inventory.setInventory(cursor);
         Log.e(TAG_PLAYER_CLASS, "Инвентарь вроде как загружен");
         return true;
     }
-    public boolean isLocationsGet(Cursor cursor){
+    public boolean loadLocations(Cursor cursor){
         districts.setDistricts(cursor);
         Log.e(TAG_PLAYER_CLASS, "Инфа о локациях вроде как загружена");
         return true;

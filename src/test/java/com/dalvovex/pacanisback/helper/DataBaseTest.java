@@ -108,7 +108,7 @@ public class DataBaseTest {
         player.home_LVL = 1;
         player.inventory.items.clear();
         player.banda.items_b.clear();
-        player.isLoaded(MainActivity.bully.getPlayerData());
+        player.loadPlayerData(MainActivity.bully.getPlayerData());
         assertEquals(1234, player.mny);
         assertEquals(7, player.str);
         assertEquals(3, player.home_LVL);
