@@ -319,24 +319,24 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 
     public void loadPlayer() {
         Cursor cursor = bully.getPlayerData();
-        player.isLoaded(cursor);
+        player.loadPlayerData(cursor);
         cursor.close();
     }
 
     @Override
     public void onPlayerBandLoaded() {
         Cursor cursor = bully.getBand();
-        player.isBandGet(cursor);
+        player.loadBand(cursor);
         cursor.close();
     }
 
     @Override
     public void onPlayerInfoLoaded() {
         Cursor inventory = bully.getInventory("");
-        player.isInventoryGet(inventory);
+        player.loadInventory(inventory);
         inventory.close();
         Cursor locations = bully.getLocationData();
-        player.isLocationsGet(locations);
+        player.loadLocations(locations);
         locations.close();
         player.loadCar();
     }
@@ -547,10 +547,10 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
     }
 
     @Override
-    public void updateHPfood(int h, int f) {
+    public void updateHPfood(int hp, int food) {
         if (player != null) {
-            player.addHp(h, true);
-            player.addFood(f);
+            player.addHp(hp, true);
+            player.addFood(food);
         }
     }
 

@@ -70,7 +70,7 @@ public class Player {
         // The timer starts before the fields below are set. CountDownTimer delivers its ticks
         // later through a Handler, so by the first tick the constructor has finished.
         runTimer(tx);
-        sp22 = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
+        prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
         this.context = tx;
         banda = new Banda(this.context);
         inventory = new Inventor(this.context);
@@ -118,8 +118,7 @@ public class Player {
             @Override
             public void run() {
                 MainActivity.bully.saveAllData(true);
-                MainActivity a = (MainActivity) context;
-                a.loadPlayer();
+                ((MainActivity) context).loadPlayer();
             }
         }, 800);
     }
@@ -243,7 +242,7 @@ public class Player {
         return Integer.toString(rarity + districts.getCountCapturedLocs() * 10 + str * 2 + speed * 2);
     }
     /**
-     * Wipes the items and sets the name to "tester". savePlayer and isLoaded treat that name as
+     * Wipes the items and sets the name to "tester". savePlayer and loadPlayerData treat that name as
      * "no character", so this player is never written back. Only code -1 stops the service and
      * shows a dialog. The method always returns true.
      */
@@ -271,40 +270,40 @@ public class Player {
     }
 
     /**
-     * These thresholds repeat the P_REPA_LVL constants below, so change both together. Each bound
+     * The thresholds are the P_REPA_LVL constants below. Each bound
      * is exclusive: reputation_b 300 already counts as the third rank.
      */
     public String calculateLevel() {
         String lvl;
-        if (reputation_b < 50) {
+        if (reputation_b < P_REPA_LVL1) {
             lvl = "Лох";
-        } else if (reputation_b < 300) {
+        } else if (reputation_b < P_REPA_LVL2) {
             lvl = "Шестерка";
-        } else if (reputation_b < 1000) {
+        } else if (reputation_b < P_REPA_LVL3) {
             lvl = "Четкий пацан";
-        } else if (reputation_b < 1900) {
+        } else if (reputation_b < P_REPA_LVL4) {
             lvl = "Самый четкий пацан";
-        } else if (reputation_b < 3000) {
+        } else if (reputation_b < P_REPA_LVL5) {
             lvl = "Жиган";
-        } else if (reputation_b < 7000) {
+        } else if (reputation_b < P_REPA_LVL6) {
             lvl = "Блатной";
-        } else if (reputation_b < 11000) {
+        } else if (reputation_b < P_REPA_LVL7) {
             lvl = "Крыша";
-        } else if (reputation_b < 20000) {
+        } else if (reputation_b < P_REPA_LVL8) {
             lvl = "Смотрящий";
-        } else if (reputation_b < 35000) {
+        } else if (reputation_b < P_REPA_LVL9) {
             lvl = "Ферзь";
-        } else if (reputation_b < 60000) {
+        } else if (reputation_b < P_REPA_LVL10) {
             lvl = "Пиковый туз";
-        } else if (reputation_b < 90000) {
+        } else if (reputation_b < P_REPA_LVL11) {
             lvl = "Пиковый мыслитель";
-        } else if (reputation_b < 140000) {
+        } else if (reputation_b < P_REPA_LVL12) {
             lvl = "Одержимый мыслитель";
-        } else if (reputation_b < 256000) {
+        } else if (reputation_b < P_REPA_LVL13) {
             lvl = "Поехавший мыслитель";
-        } else if (reputation_b < 1000000) {
+        } else if (reputation_b < P_REPA_LVL14) {
             lvl = "Легендарный мыслитель";
-        } else if (reputation_b < 2700000) {
+        } else if (reputation_b < P_REPA_LVL15) {
             lvl = "Легенда уличной элиты";
         } else {
             lvl = "Инфернальный мыслитель улиц";
@@ -436,7 +435,7 @@ public class Player {
      * -1 forces the title to be computed on the first tick.
      */
     int oldrep = -1;
-    SharedPreferences sp22;
+    SharedPreferences prefs;
     private void runTimer(final Context tx) {
         // One cycle lasts 40 s with about one tick per second. onFinish restarts it, so it loops
         // until close() cancels it.
@@ -457,7 +456,7 @@ public class Player {
                     addAlco(-15);
                     // Non-lethal damage: isC keeps hp at 5 or more.
                     addHp(-20, true);
-                    Toast.makeText(context, "Ты проблевался от синьки, завязывай с этим!",0).show();
+                    Toast.makeText(context, "Ты проблевался от синьки, завязывай с этим!", Toast.LENGTH_SHORT).show();
                 }
                 // isAlarm makes the animation start only once. At exactly hp 10 neither branch
                 // runs, so the current state stays.
@@ -471,8 +470,7 @@ public class Player {
                     MainActivity.bar_container.clearAnimation();
                 }
                 // Throws on every tick if the context does not implement PlayerStatsListener.
-                PlayerStatsListener a = (PlayerStatsListener)tx;
-                a.onPlayerStatsRecieve(hp, alco, action, mny, reputation_b, food);
+                ((PlayerStatsListener) tx).onPlayerStatsRecieve(hp, alco, action, mny, reputation_b, food);
             }
 
             @Override
@@ -510,7 +508,7 @@ public class Player {
                 } else {
                     addHp(-4, true);
                     if (!MainActivity.isFightOn)
-                        Toast.makeText(context, "Ты очень проголодался!",0).show();
+                        Toast.makeText(context, "Ты очень проголодался!", Toast.LENGTH_SHORT).show();
                 }
                 // Reset so the 10-tick alcohol decay lines up with the new cycle.
                 timerCounter = 0;
@@ -520,13 +518,13 @@ public class Player {
                 if (MainActivity.isAutosaveOn) {MainActivity.bully.saveAllData(false);}
                 if (isBss) {
                     try {
-                        Long tmm = sp22.getLong("tmms_rew00", 0);
+                        Long tmm = prefs.getLong("tmms_rew00", 0);
                         if (tmm > 9 && !MainActivity.isFightOn) {
                             Toast.makeText(MainActivity.sharedCtx, "В меню управления бизнесом есть выручка!", Toast.LENGTH_SHORT).show();
                         }
                         // Counts the cycles in which isBss was set. Any failure here is swallowed
                         // so the timer keeps running.
-                        sp22.edit().putLong("tmms_rew00", tmm + 1).apply();
+                        prefs.edit().putLong("tmms_rew00", tmm + 1).apply();
                     } catch (Exception ex) {}
                 }
                 // Restarts the countdown. Without this the clock stops after one cycle.
@@ -551,7 +549,7 @@ public class Player {
      * notified even when the stored name is "tester" or empty; in that case the fields keep their
      * current values.
      */
-    public boolean isLoaded(Cursor cursor) {
+    public boolean loadPlayerData(Cursor cursor) {
 
         //Загрузка ядра
         try {
@@ -571,8 +569,8 @@ public class Player {
                 dancelvl = cursor.getInt(cursor.getColumnIndex("dance_lvl"));
                 home_LVL = cursor.getInt(cursor.getColumnIndex("home_lvl"));
                 try {
-                    sp22 = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
-                    isBss = sp22.getBoolean("s_rare_0x00d1ff", false);
+                    prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedCtx);
+                    isBss = prefs.getBoolean("s_rare_0x00d1ff", false);
                 } catch (NullPointerException ex) {}
             }
 
@@ -605,7 +603,7 @@ public class Player {
 
     public void savePlayer() {
         // A killed ("tester") or unnamed character is never saved. The column names must match
-        // those read in isLoaded.
+        // those read in loadPlayerData.
         if (!P_NAME.equals("") && !P_NAME.equals("tester")) {
             // Mother's respect is kept in preferences, not in the player row.
             saveMom();
@@ -623,22 +621,22 @@ public class Player {
             cv.put("home_lvl", home_LVL);
             MainActivity.bully.setPlayerData(cv);
             try {
-                sp22.edit().putBoolean("s_rare_0x00d1ff", isBss).apply();
+                prefs.edit().putBoolean("s_rare_0x00d1ff", isBss).apply();
             } catch (NullPointerException ex) {}
 
         }
     }
-    public boolean isBandGet(Cursor cursor) {
+    public boolean loadBand(Cursor cursor) {
         banda.setBanda(cursor);
         Log.e(TAG_PLAYER_CLASS, "Банда вроде как загружена");
         return true;
     }
-    public boolean isInventoryGet(Cursor cursor){
+    public boolean loadInventory(Cursor cursor){
         inventory.setInventory(cursor);
         Log.e(TAG_PLAYER_CLASS, "Инвентарь вроде как загружен");
         return true;
     }
-    public boolean isLocationsGet(Cursor cursor){
+    public boolean loadLocations(Cursor cursor){
         districts.setDistricts(cursor);
         Log.e(TAG_PLAYER_CLASS, "Инфа о локациях вроде как загружена");
         return true;
@@ -648,16 +646,16 @@ public class Player {
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         // Stored as three '#'-separated fields with the level in the middle. loadCar reads index
         // 1.
-        String xxx = "libs#"+Integer.toString(tachka_LVL) + "#11";
-        editor.putString("gsm_mod_l", xxx);
+        String stored = "libs#"+Integer.toString(tachka_LVL) + "#11";
+        editor.putString("gsm_mod_l", stored);
         editor.apply();
     }
     public void loadCar(){
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME,Context.MODE_PRIVATE);
-        String xxx = mySharedPreferences.getString("gsm_mod_l", "libs#0#11");
-        String[] tmp_xx = xxx.split("#");
+        String stored = mySharedPreferences.getString("gsm_mod_l", "libs#0#11");
+        String[] fields = stored.split("#");
         // Throws if the stored value is not in that format. A missing value gives level 0.
-        tachka_LVL = Integer.parseInt(tmp_xx[1]);
+        tachka_LVL = Integer.parseInt(fields[1]);
     }
     public void saveMom(){
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -673,14 +671,14 @@ public class Player {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return mySharedPreferences.getInt("ar_libs", 1);
     }
-    public void saveArena(int arency) {
+    public void saveArena(int arenaLvl) {
         // Stored value is capped at 54. loadArena defaults to 1.
-        if (arency > 54) {
-            arency = 54;
+        if (arenaLvl > 54) {
+            arenaLvl = 54;
         }
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putInt("ar_libs", arency);
+        editor.putInt("ar_libs", arenaLvl);
         editor.apply();
     }
 
