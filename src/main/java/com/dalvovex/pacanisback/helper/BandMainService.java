@@ -133,7 +133,7 @@ public class BandMainService extends Service {
 
 		void updateMoney(int mon);
 
-		void updateHPfood(int h, int f);
+		void updateHPfood(int hp, int food);
 	}
 
 	// -----------------------------------------------------------------
