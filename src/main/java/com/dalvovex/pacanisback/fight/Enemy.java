@@ -198,7 +198,7 @@ public class Enemy {
 	}
 
 	public boolean damageDone(int combo, int dmgDone, boolean isDouble) {
-		boolean gg = false;
+		boolean killed = false;
 		// Net damage is floored at 15 before the combo multiplier, so a defence above dmgDone
 		// still costs 15 per combo point.
 		int value = dmgDone - e_def;
@@ -212,7 +212,7 @@ public class Enemy {
 		if (isDouble == false) {
 			// A drop to zero or below counts as a kill.
 			if (e_hp <= 0) {
-				gg = true;
+				killed = true;
 				e_hp = 0;
 			}
 		} else {// только для замеса
@@ -220,9 +220,9 @@ public class Enemy {
 			if (e_hp <= 0) {
 				e_hp = 5;
 			}
-			gg = false;
+			killed = false;
 		}
-		return gg;
+		return killed;
 	}
 
 	public static final String TYPE_BABA = "Баба";
