@@ -137,7 +137,6 @@ public class BroadRecieverSleep extends BroadcastReceiver {
                             if (activnost <= 0) {
 
                                 activnost = 0;
-                                activnost = 0;
                             }
                             // Reputation loses rep_null on every daytime call while activity stays
                             // at 0, not only on the call that reached 0.
@@ -164,7 +163,6 @@ public class BroadRecieverSleep extends BroadcastReceiver {
                                     // the third.
                                     act_F = true;
                                     act_S = false;
-                                    act_F = true;
 
                                     // The threshold doubles as the notification id, so each level
                                     // replaces only its own earlier notice.
@@ -177,7 +175,6 @@ public class BroadRecieverSleep extends BroadcastReceiver {
 
                                     act_S = true;
                                     act_T = false;
-                                    act_S = true;
 
                                     sendNotif(act_SD);
 
@@ -186,7 +183,6 @@ public class BroadRecieverSleep extends BroadcastReceiver {
                                 else   if (activnost == act_TD && !act_T)
                                 {
 
-                                    act_T = true;
                                     act_T = true;
 
                                     sendNotif(act_TD);
